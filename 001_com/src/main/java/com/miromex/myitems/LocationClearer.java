@@ -1,0 +1,21 @@
+package com.miromex.myitems;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.block.Block;
+
+public final class LocationClearer {
+
+	/**
+	 * Turns each block in LevelListener.protectedBlocks to air; an empty set changes nothing.
+	 */
+	public static void clearBlocks() {
+		for (Location element : LevelListener.protectedBlocks) {
+			Location el = element;
+			Block block = el.getBlock();
+			block.setType(Material.AIR);
+		}
+
+	}
+
+}

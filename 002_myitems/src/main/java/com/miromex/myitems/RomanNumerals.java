@@ -1,0 +1,94 @@
+package com.miromex.myitems;
+
+public final class RomanNumerals
+{
+	public static String toRoman(final int n) {
+		if (n <= 0 || n > 3999) {
+			return Messages.messages.get("invFoR");
+		}
+		int dix_mille = n;
+		String roman_numerals = "";
+		while (dix_mille >= 1000) {
+			roman_numerals += "M";
+			dix_mille -= 1000;
+		}
+		while (dix_mille >= 900) {
+			roman_numerals += "CM";
+			dix_mille -= 900;
+		}
+		while (dix_mille >= 500) {
+			roman_numerals += "D";
+			dix_mille -= 500;
+		}
+		while (dix_mille >= 400) {
+			roman_numerals += "CD";
+			dix_mille -= 400;
+		}
+		while (dix_mille >= 100) {
+			roman_numerals += "C";
+			dix_mille -= 100;
+		}
+		while (dix_mille >= 90) {
+			roman_numerals += "XC";
+			dix_mille -= 90;
+		}
+		while (dix_mille >= 50) {
+			roman_numerals += "L";
+			dix_mille -= 50;
+		}
+		while (dix_mille >= 40) {
+			roman_numerals += "XL";
+			dix_mille -= 40;
+		}
+		while (dix_mille >= 10) {
+			roman_numerals += "X";
+			dix_mille -= 10;
+		}
+		while (dix_mille >= 9) {
+			roman_numerals += "IX";
+			dix_mille -= 9;
+		}
+		while (dix_mille >= 5) {
+			roman_numerals += "V";
+			dix_mille -= 5;
+		}
+		while (dix_mille >= 4) {
+			roman_numerals += "IV";
+			dix_mille -= 4;
+		}
+		while (dix_mille > 0) {
+			roman_numerals += "I";
+			--dix_mille;
+		}
+		return roman_numerals;
+	}
+
+	public static Integer fromRoman(final String romanNumeral) {
+
+		switch (romanNumeral.toUpperCase()) {
+		case "I":
+			return 1;
+		case "II":
+			return 2;
+		case "III":
+			return 3;
+		case "IV":
+			return 4;
+		case "V":
+			return 5;
+		case "VI":
+			return 6;
+		case "VII":
+			return 7;
+		case "VIII":
+			return 8;
+		case "IX":
+			return 9;
+		case "X":
+			return 10;
+		default:
+			return 0;
+		}
+	}
+
+}
