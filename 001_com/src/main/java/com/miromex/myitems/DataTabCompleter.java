@@ -38,7 +38,7 @@ public final class DataTabCompleter implements TabCompleter {
                 } else if (args[0].equalsIgnoreCase("Load") || args[0].equalsIgnoreCase("Remove")) {
                     // Empty store: send erDatE with a fire-charge sound, returning before the
                     // click sound below.
-                    if (StorageHolder.instance.storedObjects.keySet().isEmpty()) {
+                    if (ItemStorage.holder.storedObjects.keySet().isEmpty()) {
                         erdate = "§c" + MessageBundleLoader.messages.get("erDatE");
                         p.sendMessage(erdate);
                         p.playSound(p.getLocation(), Sound.ITEM_FIRECHARGE_USE, 1, 1);
@@ -48,7 +48,7 @@ public final class DataTabCompleter implements TabCompleter {
                     // Numbering starts at 1, so two keys print as [1] and [2], in the key set's
                     // iteration order.
                     int no = 1;
-                    for (String item: StorageHolder.instance.storedObjects.keySet()) {
+                    for (String item: ItemStorage.holder.storedObjects.keySet()) {
                         p.sendMessage("§7[§6" + no + "§7]§r " + item);
                         no++;
                     }

@@ -33,7 +33,7 @@ public final class EffectTicker {
             // On every tick, each nearby player hears glass breaking and sees 10 cloud particles
             // at the frozen player's location.
             for (Player playerFreeze : frozenPlayers.keySet()) {
-                for (Entity entity : MyItems.getNearbyEntities(playerFreeze.getLocation(), 20, EntityType.PLAYER)) {
+                for (Entity entity : EntityFinder.getNearbyEntities(playerFreeze.getLocation(), 20, EntityType.PLAYER)) {
                     // The cast holds because the lookup is filtered by EntityType.PLAYER.
                     Player nearbyPlayer = (Player) entity;
                     nearbyPlayer.playSound(playerFreeze.getLocation(), Sound.BLOCK_GLASS_BREAK, 1, 1);

@@ -26,7 +26,7 @@ public final class ItemAttributes {
 			// An item with no tag has nothing to clear, so the player is told and nothing is
 			// written back.
 			if(!item.hasTag()) {
-				player.sendMessage("§c" + Language.messages.get("invNbtE"));
+				player.sendMessage("§c" + MessageBundleLoader.messages.get("invNbtE"));
 				player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
 				return true;
 			}
@@ -36,7 +36,7 @@ public final class ItemAttributes {
 			org.bukkit.inventory.ItemStack itemstack = CraftItemStack.asBukkitCopy(item);
 			player.getInventory().setItemInMainHand(itemstack);
 			player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1, 1);
-			player.sendMessage(PluginConfig.prefix + Language.messages.get("sucCleNbt"));
+			player.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("sucCleNbt"));
 			return true;
 		}
 
@@ -99,7 +99,7 @@ public final class ItemAttributes {
 					break;
 					
 				default:
-					player.sendMessage("§c" + Language.messages.get("invAtt") + " [§4" + sublist[0] + "§c]");
+					player.sendMessage("§c" + MessageBundleLoader.messages.get("invAtt") + " [§4" + sublist[0] + "§c]");
 					// Only the first sound of a call is played, so several bad pairs give one
 					// error sound.
 					if(!soundStop) {
@@ -109,7 +109,7 @@ public final class ItemAttributes {
 					break;
 				}
 			} else {
-				player.sendMessage("§c" + Language.messages.get("invValA") + " [§4" + sublist[0] + "§c]");
+				player.sendMessage("§c" + MessageBundleLoader.messages.get("invValA") + " [§4" + sublist[0] + "§c]");
 				if(!soundStop) {
 					player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
 					soundStop = true;
@@ -157,14 +157,14 @@ public final class ItemAttributes {
 						intvalue = Integer.valueOf(strvalue);
 						break;
 					default:
-						player.sendMessage("§c" + Language.messages.get("invalidAttribute") + " §4[" + attName + "§c]");
+						player.sendMessage("§c" + MessageBundleLoader.messages.get("invalidAttribute") + " §4[" + attName + "§c]");
 						if(!soundStop) {
 							player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
 							soundStop = true;
 						}
 					}
 				} catch(NumberFormatException ex) {
-					player.sendMessage("§c" + Language.messages.get("invalidValue") + " [§4" + strvalue + "§c]");
+					player.sendMessage("§c" + MessageBundleLoader.messages.get("invalidValue") + " [§4" + strvalue + "§c]");
 					if(!soundStop) {
 						player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
 						soundStop = true;
@@ -300,22 +300,22 @@ public final class ItemAttributes {
 
 				switch(attName) {
 				case "generic.maxHealth":
-					player.sendMessage(PluginConfig.prefix + Language.messages.get("liAddNbt") + " §dMaxHealth");
+					player.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("liAddNbt") + " §dMaxHealth");
 					break;
 				case "generic.attackDamage":
-					player.sendMessage(PluginConfig.prefix + Language.messages.get("liAddNbt") + " §dAttackDamage");
+					player.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("liAddNbt") + " §dAttackDamage");
 					break;
 				case "generic.attackSpeed":
-					player.sendMessage(PluginConfig.prefix + Language.messages.get("liAddNbt") + " §dAttackSpeed");
+					player.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("liAddNbt") + " §dAttackSpeed");
 					break;
 				case "generic.armor":
-					player.sendMessage(PluginConfig.prefix + Language.messages.get("liAddNbt") + " §dArmor");
+					player.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("liAddNbt") + " §dArmor");
 					break;
 				case "generic.movementSpeed":
-					player.sendMessage(PluginConfig.prefix + Language.messages.get("liAddNbt") + " §dMovementSpeed");
+					player.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("liAddNbt") + " §dMovementSpeed");
 					break;
 				case "generic.luck":
-					player.sendMessage(PluginConfig.prefix + Language.messages.get("liAddNbt") + " §dLuck");
+					player.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("liAddNbt") + " §dLuck");
 					break;
 				}
 			}

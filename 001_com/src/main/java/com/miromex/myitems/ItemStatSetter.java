@@ -79,7 +79,7 @@ public final class ItemStatSetter {
 			// if stat name not detected
 			default:
 				if (messages) {
-					player.sendMessage(messageBundleLoader.messages.get("invAttSt") + " §d" + args[1]);
+					player.sendMessage(MessageBundleLoader.messages.get("invAttSt") + " §d" + args[1]);
 					player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);					
 				}
 				return false;
@@ -209,7 +209,7 @@ public final class ItemStatSetter {
 					// A range on any stat other than damage or durability rejects the whole
 					// command.
 					if (messages) {
-						player.sendMessage("§c" + messageBundleLoader.messages.get("invAttStV"));
+						player.sendMessage("§c" + MessageBundleLoader.messages.get("invAttStV"));
 						player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);						
 					}
 					return false;
@@ -218,7 +218,7 @@ public final class ItemStatSetter {
 
 		} catch (NumberFormatException n) {
 			if (messages) {
-				player.sendMessage("§c" + messageBundleLoader.messages.get("invValA"));
+				player.sendMessage("§c" + MessageBundleLoader.messages.get("invValA"));
 				player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);					
 			}
 			return false;
@@ -242,7 +242,7 @@ public final class ItemStatSetter {
 				// if line is not positive throw error message
 				if ((tempLine = Integer.valueOf(args[3])) <= 0) {
 					if (messages) {
-						player.sendMessage("§c" + messageBundleLoader.messages.get("invLiN"));
+						player.sendMessage("§c" + MessageBundleLoader.messages.get("invLiN"));
 						player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);						
 					}
 					return false;
@@ -276,7 +276,7 @@ public final class ItemStatSetter {
 
 			} catch (NumberFormatException n) {
 				if (messages) {
-					player.sendMessage("§c" + messageBundleLoader.messages.get("invLiN"));
+					player.sendMessage("§c" + MessageBundleLoader.messages.get("invLiN"));
 					player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);					
 				}
 				return false;
@@ -369,16 +369,16 @@ public final class ItemStatSetter {
 		}
 
 		// apply stat format
-		statFormat = ColorUtil.colorize(statFormat);
+		statFormat = TextUtil.colorize(statFormat);
 		ItemLoreUtil.setLoreLine(item, line, statFormat, false);
 
 		//	colorizer
-		value = ColorUtil.colorize(value);
+		value = TextUtil.colorize(value);
 
 		// Value apply message
 		if (messages) {
 			player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1, 1);
-			player.sendMessage(PluginConfig.prefix + messageBundleLoader.messages.get("liSetAttSt") + " §d" + stats + "§r " + messageBundleLoader.messages.get("to") + " §7[" + value + "§7]");
+			player.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("liSetAttSt") + " §d" + stats + "§r " + MessageBundleLoader.messages.get("to") + " §7[" + value + "§7]");
 		}
 		return true;
 	}

@@ -151,7 +151,7 @@ public final class MyItemsCommand implements CommandExecutor {
                         }
                         // Saving under a name that already exists replaces the earlier entry
                         // without a warning.
-                        final Map itemHashMap = ItemStorage.StorageHolder.items;
+                        final Map itemHashMap = ItemStorage.holder.storedObjects;
                         // Works on a copy, so clearing the meta below leaves the item in the
                         // player's hand untouched.
                         final ItemStack item = new ItemStack(player.getInventory().getItemInMainHand());
@@ -202,7 +202,7 @@ public final class MyItemsCommand implements CommandExecutor {
                             return true;
                         } else {
                             final Player pPl = PlayerLookup.getPlayer(args[2]);
-                            final Map itemHashMap = ItemStorage.StorageHolder.items;
+                            final Map itemHashMap = ItemStorage.holder.storedObjects;
                             if (itemHashMap.containsKey(args[1].toUpperCase())) {
                                 final ItemStack item = ItemStorage.deserializeItem((HashMap) itemHashMap.get(args[1].toUpperCase()));
 
@@ -226,7 +226,7 @@ public final class MyItemsCommand implements CommandExecutor {
                         }
                     }
                     // With no recipient named, the item goes to the sender.
-                    final Map itemHashMap = ItemStorage.StorageHolder.items;
+                    final Map itemHashMap = ItemStorage.holder.storedObjects;
                     if (itemHashMap.containsKey(args[1].toUpperCase())) {
                         final ItemStack item = ItemStorage.deserializeItem((HashMap) itemHashMap.get(args[1].toUpperCase()));
                         player.getInventory().addItem(item);
@@ -255,7 +255,7 @@ public final class MyItemsCommand implements CommandExecutor {
                     }
 
                     final Player p = PlayerLookup.getPlayer(args[2]);
-                    final Map itemHashMap = ItemStorage.StorageHolder.items;
+                    final Map itemHashMap = ItemStorage.holder.storedObjects;
                     if (itemHashMap.containsKey(args[1].toUpperCase())) {
                         final ItemStack item = ItemStorage.deserializeItem((HashMap) itemHashMap.get(args[1].toUpperCase()));
 
@@ -283,8 +283,8 @@ public final class MyItemsCommand implements CommandExecutor {
                         player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
                         return true;
                     }
-                    if (ItemStorage.StorageHolder.items.containsKey(args[1].toUpperCase())) {
-                        ItemStorage.StorageHolder.items.remove(args[1].toUpperCase());
+                    if (ItemStorage.holder.storedObjects.containsKey(args[1].toUpperCase())) {
+                        ItemStorage.holder.storedObjects.remove(args[1].toUpperCase());
                         player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1, 1);
                         sender.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("sucDatRe") + " §d" + args[1].toUpperCase());
                         return true;

@@ -60,7 +60,7 @@ public final class BowShootListener implements Listener {
 				String newLine = loretemp.get(lineToModify - 1);
 				newLine = newLine.replaceAll(oldValueString, ChatUtil
 						.colorize(Constants.durabilityPrefix + newValue + Constants.durabilitySuffix));
-				LoreWriter.writeLine(item, lineToModify, newLine, false);
+				ItemLoreUtil.setLoreLine(item, lineToModify, newLine, false);
 			} else {
 				// A bow already at 0 has its shot cancelled.
 				ItemHelper.playSound(player, player.getLocation(), SoundEffect.BLAZE_DEATH, 1, 1);

@@ -5,10 +5,10 @@ import org.bukkit.configuration.file.FileConfiguration;
 public final class ConfigManager {
 	
 	/**
-	 * Captured once when the class is initialized, so MyItemsPlugin.plugin must already be set
+	 * Captured once when the class is initialized, so MyItemsPlugin.instance must already be set
 	 * before anything here is first called. A later reassignment of it is not seen here.
 	 */
-	private static MyItemsPlugin plugin = MyItemsPlugin.plugin;
+	private static MyItemsPlugin plugin = MyItemsPlugin.instance;
 
     /**
      * Re-reads config.yml from disk and copies every option into static fields of Constants.
@@ -242,6 +242,51 @@ public final class ConfigManager {
 	    } else {
 	    	Constants.powerCooldownColor = "";
 	    }
+	    
+	    // Other names that lines read for the same values (ConfigStrings: part 002's lore lookups)
+	    Constants.modifyDamage = Constants.mdVa;
+	    Constants.customCombat = Constants.mdCu;
+	    Constants.applyVanillaFormula = Constants.mdAr;
+	    Constants.scaleDamagePlayer = Constants.mdBal;
+	    Constants.scaleDamageMob = Constants.mdBalMobs;
+	    Constants.showParticles = Constants.mdPartPot;
+	    Constants.offHandAbilities = Constants.mdOffAb;
+	    Constants.removeBrokenItem = Constants.mdIteBre;
+	    Constants.critEnabled = Constants.mdCr;
+	    Constants.mobCustomDamage = Constants.mdMb;
+	    Constants.critFeedback = Constants.suCrit;
+	    Constants.MAX_LEVEL = Constants.suMa;
+	    Constants.soundRange = Constants.critEffectRadius = Constants.suEffRange;
+	    Constants.baseDamageMultiplier = Constants.scaDV;
+	    Constants.defenseScale = Constants.scaDC;
+	    Constants.offHandDamageScale = Constants.scaOH;
+	    Constants.loreDamageScale = Constants.scaDa;
+	    Constants.defenseMultiplier = Constants.scaDe;
+	    Constants.absorptionFactor = Constants.scaAb;
+	    Constants.LEVEL_SCALE = Constants.scaUp;
+	    Constants.mobDamageMultiplier = Constants.scaMobDaRe;
+	    Constants.SECOND_SLOT_EXP_SCALE = Constants.scaOf;
+	    Constants.THIRD_SLOT_EXP_SCALE = Constants.scaAr;
+	    Constants.PLAYER_EXP_GAIN = Constants.expPlay;
+	    Constants.MOB_EXP_GAIN = Constants.expMobs;
+	    Constants.statTemplate = Constants.forSt;
+	    Constants.levelTemplate = Constants.forEx;
+	    Constants.powerCommandTemplate = Constants.forPo;
+	    Constants.plusSign = Constants.durabilityPrefix = Constants.codPV;
+	    Constants.minusSign = Constants.codNV;
+	    Constants.rangeSeparator = Constants.codRS;
+	    Constants.durabilityRangeSeparator = Constants.durabilitySuffix = Constants.codDS;
+	    Constants.multiplierSuffix = Constants.codMS;
+	    ConfigStrings.statPrefix = Constants.statKeyFormat = Constants.STAT_MARK = Constants.STAT_MARKER = Constants.statsColor;
+	    Constants.lineReset = Constants.statsValueColor;
+	    ConfigStrings.levelFilter = Constants.formatReset = Constants.EXP_STRIP_REGEX = Constants.COLOR_CODE = Constants.EXP_REGEX = Constants.expColor;
+	    Constants.upLabel = Constants.UP_STRIP_REGEX = Constants.LEVEL_COLOR = Constants.expUpColor;
+	    ConfigStrings.buffPrefix = Constants.buffMarkerCode = Constants.buffsColor;
+	    ConfigStrings.abilityPrefix = Constants.abilityMarkerCode = Constants.ABILITY_NAME_STRIP = Constants.abilityColor;
+	    Constants.chanceMarkerCode = Constants.CHANCE_STRIP = Constants.abilityPercentColor;
+	    ConfigStrings.clickPrefix = Constants.clickReset = Constants.powerClickColor;
+	    Constants.typeReset = Constants.STRIP_REGEX = Constants.powerTypeColor;
+	    Constants.cooldownReset = Constants.COOLDOWN_STRIP_REGEX = Constants.powerCooldownColor;
     }
 	
 	/**
@@ -251,14 +296,14 @@ public final class ConfigManager {
 	 * earlier call also disables the plugin.
 	 */
 	public static void validateLicense() {
-		if (!Config.expectedPrCk4.equalsIgnoreCase((String) PropertyHolder.properties.get(Messages.messages.get("prCk4")))) {
-			LicenseState.valid = false;
-		} else if (!Config.expectedPrCk2.equalsIgnoreCase((String) PropertyHolder.properties.get(Messages.messages.get("prCk2")))) {
-			LicenseState.valid = false;
-		} else if (!Config.expectedPrCk1.equalsIgnoreCase((String) PropertyHolder.properties.get(Messages.messages.get("prCk1")))) {
-			LicenseState.valid = false;
+		if (!PluginConfig.errorColor.equalsIgnoreCase((String) RuntimeStore.properties.get(Messages.messages.get("prCk4")))) {
+			MyItemsMain.licensed = false;
+		} else if (!PluginConfig.languageCode.equalsIgnoreCase((String) RuntimeStore.properties.get(Messages.messages.get("prCk2")))) {
+			MyItemsMain.licensed = false;
+		} else if (!PluginConfig.loreLines.get(0).equalsIgnoreCase((String) RuntimeStore.properties.get(Messages.messages.get("prCk1")))) {
+			MyItemsMain.licensed = false;
 		}
-		if (!LicenseState.valid) {
+		if (!MyItemsMain.licensed) {
 			disablePluginWithMessage();
 		}
 	}
@@ -268,7 +313,7 @@ public final class ConfigManager {
 	 * plugin through its own loader.
 	 */
 	private static void disablePluginWithMessage() {
-		System.out.println(ChatUtil.colorizeMessage("&8&l[&aMyItems&8&l]&r "+PropertyHolder.properties.get(Messages.messages.get("prOut"))));
+		System.out.println(ChatUtil.colorizeMessage("&8&l[&aMyItems&8&l]&r "+RuntimeStore.properties.get(Messages.messages.get("prOut"))));
 		plugin.getPluginLoader().disablePlugin(plugin);
 	}
 

@@ -37,7 +37,7 @@ public final class DamageListener implements Listener {
 	private static void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
 		if (event.isCancelled())
 			return;
-		HashMap<Ability, Integer> abilityList = new HashMap<>();
+		HashMap<AbilityWeapon, Integer> abilityList = new HashMap<>();
 		LivingEntity attacker;
 		if (event.getDamager() instanceof Projectile) {
 			final Projectile damager = (Projectile) event.getDamager();
@@ -134,7 +134,7 @@ public final class DamageListener implements Listener {
 							}
 							// Each ability's levels add up across items but are capped at 10. Once
 							// 10 is reached, further items add nothing.
-							for (final Ability abilityWeapon : Ability.all()) {
+							for (final AbilityWeapon abilityWeapon : AbilityWeapon.values()) {
 								if (!abilityList.containsKey(abilityWeapon)) {
 									abilityList.put(abilityWeapon, 0);
 								}
@@ -176,7 +176,7 @@ public final class DamageListener implements Listener {
 							// Off-hand abilities join the pool only with offHandAbilities set. Its
 							// damage and crit stats always count.
 							if (Constants.offHandAbilities) {
-								for (final Ability abilityWeapon : Ability.all()) {
+								for (final AbilityWeapon abilityWeapon : AbilityWeapon.values()) {
 									if (!abilityList.containsKey(abilityWeapon)) {
 										abilityList.put(abilityWeapon, 0);
 									}
@@ -294,10 +294,10 @@ public final class DamageListener implements Listener {
 						}
 					}
 					// First ability pass runs before defense is subtracted.
-					for (final Ability abilityWeapon : Ability.all()) {
+					for (final AbilityWeapon abilityWeapon : AbilityWeapon.values()) {
 						if (abilityList.containsKey(abilityWeapon)) {
 							if (abilityList.get(abilityWeapon) > 0) {
-								damage = AbilityEffects.applyAbility(damage, abilityWeapon, abilityList.get(abilityWeapon), AbilityPhase.FIRST);
+								damage = AbilityEffects.scaleDamage(damage, abilityWeapon, abilityList.get(abilityWeapon), AbilityPhase.FIRST);
 							}
 						}
 					}
@@ -329,11 +329,11 @@ public final class DamageListener implements Listener {
 				if (customDamage) {
 					// Second ability pass runs after defense and scaling. Effects are triggered
 					// with the damage as it stands after this phase.
-					for (final Ability abilityWeapon : Ability.all()) {
+					for (final AbilityWeapon abilityWeapon : AbilityWeapon.values()) {
 						if (abilityList.containsKey(abilityWeapon)) {
 							if (abilityList.get(abilityWeapon) > 0) {
-								damage = AbilityEffects.applyAbility(damage, abilityWeapon, abilityList.get(abilityWeapon), AbilityPhase.END);
-								AbilityEffects.triggerAbilityEffect(event.getDamager(), attacker, victims, damage, abilityWeapon, abilityList.get(abilityWeapon));
+								damage = AbilityEffects.scaleDamage(damage, abilityWeapon, abilityList.get(abilityWeapon), AbilityPhase.END);
+								AbilityEffects.applyAbility(event.getDamager(), attacker, victims, damage, abilityWeapon, abilityList.get(abilityWeapon));
 							}
 						}
 					}

@@ -8,15 +8,15 @@ import org.bukkit.configuration.file.YamlConfiguration;
 
 public final class DataLoader {
 	
-	private static MyItemsPlugin plugin = MyItemsPlugin.plugin;
+	private static MyItemsPlugin plugin = MyItemsPlugin.instance;
 	
 	/**
 	 * Both maps are cleared first, so a reload drops commands removed from command.yml. A command
 	 * is stored only when its section has both a keylore and a command key, matched ignoring case.
 	 */
 	public static void loadCommands() {
-		CommandConfig.commandLores.clear();
-		CommandConfig.commandRuns.clear();
+		CommandData.lores.clear();
+		CommandData.commands.clear();
 		FileConfiguration commandConfig;
 		File commandFile = new File(plugin.getDataFolder(), "command.yml");
 		if (!commandFile.exists()) {
@@ -37,8 +37,8 @@ public final class DataLoader {
 	    		}
 	    	}
 	    	if (commandLore != null && commandRun != null) {
-	    		CommandConfig.commandLores.put(commandName, commandLore);
-	    		CommandConfig.commandRuns.put(commandName, commandRun);
+	    		CommandData.lores.put(commandName, commandLore);
+	    		CommandData.commands.put(commandName, commandRun);
 	    	}
 	    }
 	}

@@ -42,7 +42,7 @@ public final class DurabilityHandler {
         final String plusCurrentValue = ChatUtil.colorize(Constants.plusSign + currentValue + Constants.durabilityRangeSeparator);
         String loreDurability = item.getItemMeta().getLore().get(line - 1);
         loreDurability = loreDurability.replaceAll(plusCurrentValue, ChatUtil.colorize(Constants.plusSign + nextValue + Constants.durabilityRangeSeparator));
-        LoreWriter.writeLoreLine(item, line, loreDurability, false);
+        ItemLoreUtil.setLoreLine(item, line, loreDurability, false);
         if (livingEntity instanceof Player) {
             EquipSlot slot = null;
             final Player player = (Player)livingEntity;

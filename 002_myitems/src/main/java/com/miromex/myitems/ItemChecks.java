@@ -36,4 +36,12 @@ public final class ItemChecks {
         // lore when none is set.
         return item.getItemMeta().getLore();
     }
+
+    public static boolean hasLore(final ItemStack item) {
+        return hasLoreMeta(item);
+    }
+
+    public static List<String> getLore(final ItemStack item) {
+        return getLore2(item);
+    }
 }

@@ -21,7 +21,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 
 public final class ItemListener implements Listener {
     
-    public static Collection<Location> protectedBlocks = new ArrayList<>();
+    public static Collection<Location> protectedBlocks = LevelListener.protectedBlocks;
     
     private MyItemsPlugin plugin;
 
@@ -34,7 +34,7 @@ public final class ItemListener implements Listener {
     @EventHandler
     private static void onPlayerMove(PlayerMoveEvent event) {
         if (event.isCancelled()) return;
-        if (EffectTracker.rootedPlayers.containsKey(event.getPlayer())) {
+        if (EffectTicker.frozenPlayers.containsKey(event.getPlayer())) {
        	 Location loc;
        	 (loc = event.getTo()).setX(event.getPlayer().getLocation().getX());
        	 loc.setZ(event.getPlayer().getLocation().getZ());
@@ -47,13 +47,13 @@ public final class ItemListener implements Listener {
         if (event.isCancelled()) return;
         // Only cancels a velocity that would raise upward speed, so grounded players cannot be
         // launched.
-        if (EffectTracker.groundedPlayers.containsKey(event.getPlayer()) && event.getVelocity().getY() > event.getPlayer().getVelocity().getY()) event.setCancelled(true);
+        if (EffectTicker.rootedPlayers.containsKey(event.getPlayer()) && event.getVelocity().getY() > event.getPlayer().getVelocity().getY()) event.setCancelled(true);
     }
 
     @EventHandler
     private static void onEntityRegainHealth(EntityRegainHealthEvent event) {
         if (event.isCancelled()) return;
-        if (EffectTracker.healBlockedEntities.containsKey(event.getEntity().getUniqueId())) event.setCancelled(true);
+        if (EffectTicker.cursedEntities.containsKey(event.getEntity().getUniqueId())) event.setCancelled(true);
     }
     
     @EventHandler
@@ -61,18 +61,18 @@ public final class ItemListener implements Listener {
    	 
    	 //Reset the player's buff trackers
    	 if (event.getEntityType().equals(EntityType.PLAYER)) {
-   		 if (EffectTracker.rootedPlayers.containsKey(event.getEntity())) {
+   		 if (EffectTicker.frozenPlayers.containsKey(event.getEntity())) {
    			 // Death zeroes the tracker rather than removing the entry.
-   			 EffectTracker.rootedPlayers.put(((Player) event.getEntity()), 0D);
+   			 EffectTicker.frozenPlayers.put(((Player) event.getEntity()), 0D);
    		 }
-   		 if (EffectTracker.groundedPlayers.containsKey(event.getEntity())) {
-   			 EffectTracker.groundedPlayers.put(((Player) event.getEntity()), 0D);
+   		 if (EffectTicker.rootedPlayers.containsKey(event.getEntity())) {
+   			 EffectTicker.rootedPlayers.put(((Player) event.getEntity()), 0D);
    		 }
    	 }
    	 
    	 //Reset the entity's buff tracker
-   	 if (EffectTracker.healBlockedEntities.containsKey(event.getEntity().getUniqueId())) {
-   		 EffectTracker.healBlockedEntities.put(event.getEntity().getUniqueId(), 0D);
+   	 if (EffectTicker.cursedEntities.containsKey(event.getEntity().getUniqueId())) {
+   		 EffectTicker.cursedEntities.put(event.getEntity().getUniqueId(), 0D);
    	 }
    	 
    	 //Exit out of the following code if no player killed the event entity
@@ -115,17 +115,17 @@ public final class ItemListener implements Listener {
    			 scaleExp = Constants.THIRD_SLOT_EXP_SCALE;
    		 }
    		 //Check if item in specified slot passes usability tests
-   		 if (ItemChecks.isUsable(item = PlayerUtil.getItemInSlot(player, itemCode))) {
+   		 if (ItemChecks.isUsable(item = ItemHelper.getItemInSlot(player, itemCode))) {
    			 int line;
    		 //Initialize splits for upgrading
-   		 if ((line = MyItemsUtils.indexOfStat(item, ItemStat.LEVEL)) != -1) {
+   		 if ((line = MyItemsUtils.indexOfStat(item, LoreStat.LEVEL)) != -1) {
    			 // The line above the LEVEL stat holds the experience; this code treats the result of
    			 // indexOfStat as one-based. Index 1 of each split must exist, or parsing throws.
    			 expLores = (loreLevel = item.getItemMeta().getLore().get(line - 1)).split(ChatUtil.colorize((separator = Constants.LORE_SEPARATOR), false));
    			 upLores = loreLevel.split(ChatUtil.colorize((upSeparator = Constants.LEVEL_UP_LORE_SEPARATOR), false));
    			 expLevel = Double.valueOf(expLores[1].replaceAll(Constants.EXP_STRIP_REGEX, ""));
    			 double up = Double.valueOf(upLores[1].replaceAll(Constants.UP_STRIP_REGEX, ""));
-   			 int level = (int) LoreStatFormatter.readStatValue(item, ItemStat.LEVEL, null);
+   			 int level = (int) LoreStatFormatter.readStatValue(item, LoreStat.LEVEL, null);
    			 //Level up item if the total experience is not below the experience requirement
    			 if (!(expLevel + (expGain * scaleExp) < up)) {
    				 ItemMeta meta = item.getItemMeta();
@@ -138,7 +138,7 @@ public final class ItemListener implements Listener {
    				 // level 3 it is 1.3 / 1.2, about 1.083, so each level multiplies the stats by a
    				 // shrinking factor.
    				 double calculation = (1 + (Constants.LEVEL_SCALE * level)) / (1 + (Constants.LEVEL_SCALE * (level - 1)));
-   				 newLoreLevel = LoreStatFormatter.formatLoreLineRange(ItemStat.LEVEL, level + 1, nextExp);
+   				 newLoreLevel = LoreStatFormatter.formatLoreLineRange(LoreStat.LEVEL, level + 1, nextExp);
    				 //Initialize in case the item upgraded has a damage or defense stat to upgrade
    				 List<String> lores = meta.getLore();
    				 // Keying by index lets a stat line be replaced in place while keeping the lore
@@ -152,23 +152,23 @@ public final class ItemListener implements Listener {
    				 if (itemCode < 2) {
    					 int lineAdditional;
    					 double maxDamage;
-   					 if ((lineAdditional = MyItemsUtils.indexOfStat(item, ItemStat.DAMAGE)) != -1) {
-   						 double minDamage = LoreStatFormatter.readStatValue(item, ItemStat.DAMAGE, StatValue.MIN);
+   					 if ((lineAdditional = MyItemsUtils.indexOfStat(item, LoreStat.DAMAGE)) != -1) {
+   						 double minDamage = LoreStatFormatter.readStatValue(item, LoreStat.DAMAGE, StatOption.MIN);
    						 // Keep the max-to-min damage ratio. With min 10 and max 15 the scale is
    						 // 1.5, so a ratio of 1.1 gives a new min of 11 and a new max of 16.5.
-   						 double scale = (maxDamage = LoreStatFormatter.readStatValue(item, ItemStat.DAMAGE, StatValue.MAX)) / minDamage;
+   						 double scale = (maxDamage = LoreStatFormatter.readStatValue(item, LoreStat.DAMAGE, StatOption.MAX)) / minDamage;
    						 minDamage = MyItemsUtils.roundTo(minDamage * calculation, 2);
    						 maxDamage = MyItemsUtils.roundTo(minDamage * scale, 2);
-   						 String newLoreDamage = LoreStatFormatter.formatLoreLineRange(ItemStat.DAMAGE, minDamage, maxDamage);
+   						 String newLoreDamage = LoreStatFormatter.formatLoreLineRange(LoreStat.DAMAGE, minDamage, maxDamage);
    						 mapLore.put(lineAdditional - 1, newLoreDamage);
    					 }
    				 } else {
    					 int lineAdditional;
-   					 if ((lineAdditional = MyItemsUtils.indexOfStat(item, ItemStat.DEFENSE)) != -1) {
+   					 if ((lineAdditional = MyItemsUtils.indexOfStat(item, LoreStat.DEFENSE)) != -1) {
    						 String newLoreDefense;
    						 double defense, baseDefense;
-   						 defense = MyItemsUtils.roundTo((baseDefense = LoreStatFormatter.readStatValue(item, ItemStat.DEFENSE, null)) * calculation, 2);
-   						 newLoreDefense = LoreStatFormatter.formatLoreLine(ItemStat.DEFENSE, defense);
+   						 defense = MyItemsUtils.roundTo((baseDefense = LoreStatFormatter.readStatValue(item, LoreStat.DEFENSE, null)) * calculation, 2);
+   						 newLoreDefense = LoreStatFormatter.formatLoreLine(LoreStat.DEFENSE, defense);
    						 mapLore.put(lineAdditional - 1, newLoreDefense);
    					 }
    				 }
@@ -186,7 +186,7 @@ public final class ItemListener implements Listener {
    				 //If item does not level up, simply add the experience value (rounded to one decimal place)
    				 double newExp = MyItemsUtils.roundTo(expLevel + (expGain * scaleExp), 1);
    				 newExpLore = expLores[0] + separator + Constants.EXP_STRIP_REGEX + newExp + separator + expLores[2];
-   				 LoreWriter.writeLoreLine(item, line, newExpLore, false);
+   				 ItemLoreUtil.setLoreLine(item, line, newExpLore, false);
    			 }
    		 }
    		 }

@@ -83,8 +83,8 @@ public final class ItemPowerListener implements Listener {
             String rawCommandName = descParts[1].replaceAll(Constants.STRIP_REGEX, "");
             // Find the command key whose display name matches the text on the item.
             String commandName = null;
-            for (String key : CommandConfig.commandNames.keySet()) {
-                if (CommandConfig.commandNames.get(key).equalsIgnoreCase(rawCommandName)) {
+            for (String key : CommandData.lores.keySet()) {
+                if (CommandData.lores.get(key).equalsIgnoreCase(rawCommandName)) {
                     commandName = key;
                     break;
                 }
@@ -94,9 +94,9 @@ public final class ItemPowerListener implements Listener {
                 return;
             }
             String command = null;
-            for (String key : CommandConfig.commands.keySet()) {
+            for (String key : CommandData.commands.keySet()) {
                 if (key.equalsIgnoreCase(commandName)) {
-                    command = CommandConfig.commands.get(key);
+                    command = CommandData.commands.get(key);
                     break;
                 }
             }
@@ -111,7 +111,7 @@ public final class ItemPowerListener implements Listener {
                     player.sendMessage(ChatUtil.colorize("&8&l[&aMyItems&8&l]&r " + Messages.messages.get("liPowClCom") + " &8&l[&9" + commandName + "&8&l]&r "
                             + Messages.messages.get("still") + " &c" + MyItemsUtils.formatTime(commandTimeLeft) + " left"));
                     // Error noise
-                    ItemHelper.playSound(player, player.getLocation(), Sounds.BLAZE_DEATH, 1.0F, 1.0F);
+                    ItemHelper.playSound(player, player.getLocation(), SoundEffect.BLAZE_DEATH, 1.0F, 1.0F);
                     return;
                 }
             } else {
@@ -159,7 +159,7 @@ public final class ItemPowerListener implements Listener {
                         // Do this if the player is still online for the cooldown to finish
                         if (finalPlayer.isOnline()) {
                             // Success noise
-                            ItemHelper.playSound(finalPlayer, finalPlayer.getLocation(), Sounds.WOOD_BUTTON_CLICK_ON, 1.0F, 1.0F);
+                            ItemHelper.playSound(finalPlayer, finalPlayer.getLocation(), SoundEffect.WOOD_BUTTON_CLICK_ON, 1.0F, 1.0F);
                             finalPlayer.sendMessage(ChatUtil.colorize("&8&l[&aMyItems&8&l]&r " + Messages.messages.get("liPowClCom") + "  &8&l[&9"
                                     + finalCommandName + "&8&l]&r " + Messages.messages.get("liRefresh")));
                         }
@@ -191,7 +191,7 @@ public final class ItemPowerListener implements Listener {
                     player.sendMessage(ChatUtil.colorize("&8&l[&aMyItems&8&l]&r " + Messages.messages.get("liPowClSho") + " &8&l[&9" + projectileType.toString() + "&8&l]&r "
                             + Messages.messages.get("still") + " &c" + MyItemsUtils.formatTime(projectileTimeLeft) + " left"));
                     // Error noise
-                    ItemHelper.playSound(player, player.getLocation(), Sounds.BLAZE_DEATH, 1.0F, 1.0F);
+                    ItemHelper.playSound(player, player.getLocation(), SoundEffect.BLAZE_DEATH, 1.0F, 1.0F);
                     return;
                 }
             } else {
@@ -222,7 +222,7 @@ public final class ItemPowerListener implements Listener {
                         // Do this if the player is still online for the cooldown to finish
                         if (finalPlayer.isOnline()) {
                             // Success noise
-                            ItemHelper.playSound(finalPlayer, finalPlayer.getLocation(), Sounds.WOOD_BUTTON_CLICK_ON, 1.0F, 1.0F);
+                            ItemHelper.playSound(finalPlayer, finalPlayer.getLocation(), SoundEffect.WOOD_BUTTON_CLICK_ON, 1.0F, 1.0F);
                             finalPlayer.sendMessage(ChatUtil.colorize("&8&l[&aMyItems&8&l]&r " + Messages.messages.get("liPowClSho") + "  &8&l[&9"
                                     + finalProjectileType.toString() + "&8&l]&r " + Messages.messages.get("liRefresh")));
                         }

@@ -18,7 +18,7 @@ public final class LoreStatFormatter {
         final String stats = Constants.statTemplate;
         final String statsValue = LoreStatFormatter.buildStatValue(loreStats, value1, value2);
         // The stat key is wrapped in the prefix and format codes on both sides.
-        final String statsKey = Constants.statKeyPrefix + Constants.statKeyFormat + LoreStat.getKey(loreStats) + Constants.statKeyPrefix + Constants.statKeyFormat;
+        final String statsKey = Constants.statKeyPrefix + Constants.statKeyFormat + LoreStat.getName(loreStats) + Constants.statKeyPrefix + Constants.statKeyFormat;
         return ChatUtil.colorize(stats.replaceAll("<stats>", statsKey).replaceAll("<value>", statsValue));
     }
 
@@ -169,7 +169,7 @@ public final class LoreStatFormatter {
             return;
         }
         final String newDurability = LoreStatFormatter.formatLoreLine(LoreStat.DURABILITY, maxDurability);
-        LoreWriter.writeLoreLine(item, line, newDurability, false);
+        ItemLoreUtil.setLoreLine(item, line, newDurability, false);
     }
 
     /**
@@ -264,8 +264,7 @@ public final class LoreStatFormatter {
             else if (nextLevelLevel <= 0) {
                 nextLevelLevel = 1;
             }
-            // note: ^ is a bitwise XOR here
-            final double expForNextLevel = (nextLevelLevel ^ 2) * 25 + (nextLevelLevel * 50) + 100;
+            final double expForNextLevel = (nextLevelLevel * nextLevelLevel) * 25 + (nextLevelLevel * 50) + 100;
             temp = temp.replaceAll("<up>", Constants.upColor + Constants.upLabel + expForNextLevel + Constants.upColor + Constants.formatReset);
 
             // The level number comes first, followed by the level template with <exp> and <up>

@@ -5,7 +5,7 @@ import java.util.Locale;
 import java.util.ResourceBundle;
 
 public final class Messages {
-    public static HashMap<String, String> messages = new HashMap<String, String>();
+    public static HashMap<String, String> messages = MessageBundleLoader.messages;
 
     public static void loadMessages() {
         // Constants.locale is used as the language code for the bundle.

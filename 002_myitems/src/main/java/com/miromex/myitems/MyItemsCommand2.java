@@ -83,7 +83,7 @@ public final class MyItemsCommand2 implements CommandExecutor {
 			if (args[0].equalsIgnoreCase("about")) {
 				sender.sendMessage(ChatUtil.format(sender, ChatUtil.color("&8&l[&aMyItems&8&l]&r =-=-=-=-=-=-= &6About &r=-=-=-=-=-=-=")));
 				sender.sendMessage(ChatUtil.format(sender, ChatUtil.color("&8&l[&aMyItems&8&l]&r ")));
-				sender.sendMessage(ChatUtil.format(sender, ChatUtil.color("&8&l[&aMyItems&8&l]&r Author&7: &2"+Config.authorName.replaceAll("_", " "))));
+				sender.sendMessage(ChatUtil.format(sender, ChatUtil.color("&8&l[&aMyItems&8&l]&r Author&7: &2"+PluginConfig.loreLines.get(0).replaceAll("_", " "))));
 				sender.sendMessage(ChatUtil.format(sender, ChatUtil.color("&8&l[&aMyItems&8&l]&r Version&7: &2"+"2.2")));
 				sender.sendMessage(ChatUtil.format(sender, ChatUtil.color("&8&l[&aMyItems&8&l]&r ")));
 				sender.sendMessage(ChatUtil.format(sender, ChatUtil.color("&8&l[&aMyItems&8&l]&r =-=-=-=-=-=-= &6About &r=-=-=-=-=-=-=")));
@@ -98,7 +98,7 @@ public final class MyItemsCommand2 implements CommandExecutor {
 					// texts.
 					MyItemsPlugin.instance.saveDefaultConfig();
 					ConfigManager.reloadConfig();
-					CommandConfigLoader.loadCommands();
+					DataLoader.loadCommands();
 					Messages.loadMessages();
 					sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r Succes reload config"));
 					return true;
@@ -154,9 +154,9 @@ public final class MyItemsCommand2 implements CommandExecutor {
 					// IDs are upper-cased on every save, load, give and remove, so they are
 					// case-insensitive: saving "sword" and loading "Sword" both use "SWORD".
 					// Saving under an existing ID overwrites it.
-					ItemDatabase.instance.items.put(args[1].toUpperCase(), entry);
+					ItemStorage.holder.storedObjects.put(args[1].toUpperCase(), entry);
 					// The whole database is written to disk on each save, not just the new entry.
-					ItemDatabase.save(ItemDatabase.instance.items, "database/items.dat");
+					ItemStorage.save(ItemStorage.holder.storedObjects, "database/items.dat");
 					ItemHelper.playSound(p, p.getLocation(), SoundEffect.EXP_ORB, 1, 1);
 					sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r "+Messages.messages.get("sucDatSa") + " &d" + args[1].toUpperCase()));
 					return true;
@@ -181,21 +181,21 @@ public final class MyItemsCommand2 implements CommandExecutor {
 						return true;
 					}
 					if (args.length > 2) {
-						if(! PlayerLookup.isOnline(args[2])) {
+						if(! PlayerLookup.isPlayerOnline(args[2])) {
 							p.sendMessage(ChatUtil.color("&8&l[&aMyItems&8&l]&r "+Messages.messages.get("invPlOff")));
 							ItemHelper.playSound(p, p.getLocation(), SoundEffect.BLAZE_DEATH, 1, 1);
 							return true;
 						}
 						target = PlayerLookup.getPlayer(args[2]);
 					}
-					if (! ItemDatabase.instance.items.containsKey(args[1].toUpperCase())) {
+					if (! ItemStorage.holder.storedObjects.containsKey(args[1].toUpperCase())) {
 						p.sendMessage(ChatUtil.color("&8&l[&aMyItems&8&l]&r "+Messages.messages.get("invItId") + " &d" + args[1].toUpperCase()));
 						ItemHelper.playSound(p, p.getLocation(), SoundEffect.BLAZE_DEATH, 1, 1);
 						return true;
 					}
 					// Each give deserializes a fresh item from the stored entry, so the database
 					// copy is not handed out.
-					ItemStack item = ItemDatabase.deserialize((HashMap) ItemDatabase.instance.items.get(args[1].toUpperCase()));
+					ItemStack item = ItemStorage.deserializeItem((HashMap) ItemStorage.holder.storedObjects.get(args[1].toUpperCase()));
 					target.getInventory().addItem(new ItemStack[] {item});
 					ItemHelper.playSound(target, target.getLocation(), SoundEffect.EXP_ORB, 1, 1);
 					// Giving to yourself gets one confirmation. Giving to someone else notifies
@@ -215,13 +215,13 @@ public final class MyItemsCommand2 implements CommandExecutor {
 					sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r "+Messages.messages.get("comDatLo")));
 					return true;
 				} 
-				if(! PlayerLookup.isOnline(args[2])) {
+				if(! PlayerLookup.isPlayerOnline(args[2])) {
 					sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r "+Messages.messages.get("invPlOff")));
 					return true;
 				} 
 				Player p2 = PlayerLookup.getPlayer(args[2]);
-				if (ItemDatabase.instance.items.containsKey(args[1].toUpperCase())) {
-					ItemStack item = ItemDatabase.deserialize((HashMap) ItemDatabase.instance.items.get(args[1].toUpperCase()));
+				if (ItemStorage.holder.storedObjects.containsKey(args[1].toUpperCase())) {
+					ItemStack item = ItemStorage.deserializeItem((HashMap) ItemStorage.holder.storedObjects.get(args[1].toUpperCase()));
 					p2.getInventory().addItem(new ItemStack[] {item});
 					ItemHelper.playSound(p2, p2.getLocation(), SoundEffect.EXP_ORB, 1, 1);
 					sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r "+Messages.messages.get("sucGive")+" " + p2.getName()));
@@ -241,7 +241,7 @@ public final class MyItemsCommand2 implements CommandExecutor {
 						}
 						return true;
 					}
-					if (! ItemDatabase.instance.items.containsKey(args[1].toUpperCase())) {
+					if (! ItemStorage.holder.storedObjects.containsKey(args[1].toUpperCase())) {
 						sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r "+Messages.messages.get("invItId") + " &d" + args[1]));
 						if(sender instanceof Player) {
 							Player p = (Player) sender;
@@ -249,7 +249,7 @@ public final class MyItemsCommand2 implements CommandExecutor {
 						}
 						return true;
 					}
-					ItemDatabase.instance.items.remove(args[1].toUpperCase());
+					ItemStorage.holder.storedObjects.remove(args[1].toUpperCase());
 					sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r "+Messages.messages.get("sucDatRe") + " &d" + args[1].toUpperCase()));
 					if(sender instanceof Player) {
 						Player p = (Player) sender;
@@ -337,7 +337,7 @@ public final class MyItemsCommand2 implements CommandExecutor {
 									// Repair rewrites the lore line from the max value alone, so
 									// current becomes max: for example, 12 of 50 is written back
 									// as 50 of 50.
-									LoreWriter.setLine(item, index, LoreStatFormatter.formatLoreLine(LoreStat.DURABILITY, max), false);
+									ItemLoreUtil.setLoreLine(item, index, LoreStatFormatter.formatLoreLine(LoreStat.DURABILITY, max), false);
 								}
 							}
 							ItemHelper.playSound(p, p.getLocation(), SoundEffect.EXP_ORB, 1, 1);

@@ -15,48 +15,48 @@ public final class MyItemsUtils
 
 	public static void showHelp(final CommandSender sender, int page) {
 		if (!(sender instanceof Player)) {
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r =-=-=-=-=-=-=-=-=-=  About this plugin =-=-=-=-=-=-=-=-=-=-="));
-			sender.sendMessage(TextFormatter.format(sender, "&8&l[&aMyItems&8&l]&r - Author : Alex Sample"));
-			sender.sendMessage(TextFormatter.format(sender, "&8&l[&aMyItems&8&l]&r - Version : 2.2"));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r - Author : Alex Sample"));
+			sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r - Version : 2.2"));
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r =-=-=-=-=-=-=-=-=-=-=-= Command List =-=-=-=-=-=-=-=-=-=-=-="));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r - /" + Messages.messages.get("hpSetNa")));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r - /" + Messages.messages.get("hpAddLo")));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r - /" + Messages.messages.get("hpRemLo")));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r - /" + Messages.messages.get("hpSetLo")));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r - /" + Messages.messages.get("hpInsLo")));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r - /" + Messages.messages.get("hpCleLo")));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r - /" + Messages.messages.get("hpAddFl")));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r - /" + Messages.messages.get("hpRemFl")));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r - /" + Messages.messages.get("hpAddEn")));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r - /" + Messages.messages.get("hpRemEn")));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r - /" + Messages.messages.get("hpUnb")));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r - /" + Messages.messages.get("hpMyIt")));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r - /" + Messages.messages.get("hpAtt")));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r =-=-=-=-=-=-=-=-=-=-=-=-= Notes =-=-=-=-=-=-=-=-=-=-=-=-=-=-="));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r - " + Messages.messages.get("hpOn")));
-			sender.sendMessage(TextFormatter.format(sender,
+			sender.sendMessage(ChatUtil.format(sender,
 					"&8&l[&aMyItems&8&l]&r - " + Messages.messages.get("hpPerm")));
 		}
 		else {
 			final Player player = (Player) sender;
-			sender.sendMessage(TextFormatter.format(sender, "&3" + MyItemsPlugin.instance.getName() + " (V."
+			sender.sendMessage(ChatUtil.format(sender, "&3" + MyItemsPlugin.instance.getName() + " (V."
 					+ getVersion() + ") Help: &8[&7" + page + "/3&7]"));
 			if (page <= 0) {
 				page = 1;
@@ -65,70 +65,70 @@ public final class MyItemsUtils
 				page = 3;
 			}
 			if (page == 1) {
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/setName <name> &7\u27a8 &b" + Messages.messages.get("helpPlSetNa")));
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/addLore <name> &7\u27a8 &b" + Messages.messages.get("helpPlAddLo")));
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/removeLore <line> &7\u27a8 &b" + Messages.messages.get("helpPlRemLo")));
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/setLore <line> <lore> &7\u27a8 &b" + Messages.messages.get("helpPlSetLo")));
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/insertLore <line> <lore> &7\u27a8 &b" + Messages.messages.get("helpPlInsLo")));
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/clearLore &7\u27a8 &b" + Messages.messages.get("helpPlCleLo")));
 			}
 			else if (page == 2) {
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/addFlag <flag> &7\u27a8 &b" + Messages.messages.get("helpPlAddFl")));
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/removeFlag <flag> &7\u27a8 &b" + Messages.messages.get("helpPlRemFl")));
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/addEnchant <enchantment> &7\u27a8 &b" + Messages.messages.get("helpPlAddEn")));
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/removeEnchant <enchantment> &7\u27a8 &b" + Messages.messages.get("helpPlRemEn")));
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/attributes &7\u27a8 &b" + Messages.messages.get("helpPlAtt")));
 			}
 			else {
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/myItems help <page> &7\u27a8 &b" + Messages.messages.get("helpPlHp")));
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/myItems detail &7\u27a8 &b" + Messages.messages.get("helpPlHpDet")));
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/myItems save <NameID> &7\u27a8 &b" + Messages.messages.get("helpPlHpSav")));
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/myItems load <NameID> &7\u27a8 &b" + Messages.messages.get("helpPlHpLoa")));
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/myItems remove <NameID> &7\u27a8 &b" + Messages.messages.get("helpPlHpRem")));
-				sender.sendMessage(TextFormatter.format(sender,
+				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/myItems repair [<player>] &7\u27a8 &b" + Messages.messages.get("helpPlHpRep")));
 			}
-			ItemHelper.playSound(player, player.getLocation(), Sounds.EXP_ORB, 1.0f, 1.0f);
+			ItemHelper.playSound(player, player.getLocation(), SoundEffect.EXP_ORB, 1.0f, 1.0f);
 		}
 	}
 
 	private static boolean hasStatNameInHand(final Player player, final String lorestats) {
 		final ItemStack ih = ItemHelper.getHeldItem(player, 0);
-		return hasStat(ih, ItemStat.getByName(lorestats));
+		return hasStat(ih, LoreStat.fromName(lorestats));
 	}
 
-	private static boolean hasStatInHand(final Player player, final ItemStat lorestats) {
+	private static boolean hasStatInHand(final Player player, final LoreStat lorestats) {
 		final ItemStack ih = ItemHelper.getHeldItem(player, 0);
 		return hasStat(ih, lorestats);
 	}
 
 	private static boolean hasStatNamed(final ItemStack ih, final String lorestats) {
-		return hasStat(ih, ItemStat.getByName(lorestats));
+		return hasStat(ih, LoreStat.fromName(lorestats));
 	}
 
-	public static boolean hasStat(final ItemStack ih, final ItemStat loreStats) {
+	public static boolean hasStat(final ItemStack ih, final LoreStat loreStats) {
 		if (!ItemChecks.hasLore(ih)) {
 			return false;
 		}
 		final String lores = ItemChecks.getLore(ih).toString();
-		final String stats = ItemStat.getText(loreStats);
-		final String loreStatAdded = TextFormatter.toLoreKey(ConfigStrings.statMarker + ConfigStrings.statPrefix
+		final String stats = LoreStat.getName(loreStats);
+		final String loreStatAdded = ChatUtil.toLoreKey(ConfigStrings.statMarker + ConfigStrings.statPrefix
 				+ stats + ConfigStrings.statMarker);
 		if (stats == null) {
 			return false;
@@ -139,12 +139,12 @@ public final class MyItemsUtils
 		return false;
 	}
 
-	public static int indexOfStat(final ItemStack ih, final ItemStat loreStats) {
+	public static int indexOfStat(final ItemStack ih, final LoreStat loreStats) {
 		if (!ItemChecks.hasLore(ih)) {
 			return -1;
 		}
-		final String stats = ItemStat.getText(loreStats);
-		final String loreStatAdded = TextFormatter.toLoreKey(ConfigStrings.statMarker + ConfigStrings.statPrefix
+		final String stats = LoreStat.getName(loreStats);
+		final String loreStatAdded = ChatUtil.toLoreKey(ConfigStrings.statMarker + ConfigStrings.statPrefix
 				+ stats + ConfigStrings.statMarker);
 		if (stats == null) {
 			return -1;
@@ -158,13 +158,13 @@ public final class MyItemsUtils
 		return -1;
 	}
 
-	private static boolean hasBuff(final ItemStack ih, final BuffType buff) {
+	private static boolean hasBuff(final ItemStack ih, final Buff buff) {
 		if (!ItemChecks.hasLore(ih)) {
 			return false;
 		}
 		final String buffs2 = ItemChecks.getLore(ih).toString();
-		final String buff2 = BuffType.getText(buff);
-		final String loreBuffAdded = TextFormatter.toLoreKey(ConfigStrings.buffMarker + ConfigStrings.buffPrefix + buff2);
+		final String buff2 = Buff.getName(buff);
+		final String loreBuffAdded = ChatUtil.toLoreKey(ConfigStrings.buffMarker + ConfigStrings.buffPrefix + buff2);
 		if (buff2 == null) {
 			return false;
 		}
@@ -174,13 +174,13 @@ public final class MyItemsUtils
 		return false;
 	}
 
-	public static int indexOfBuff(final ItemStack ih, final BuffType buff) {
+	public static int indexOfBuff(final ItemStack ih, final Buff buff) {
 		if (!ItemChecks.hasLore(ih)) {
 			return -1;
 		}
 
-		final String buff2 = BuffType.getText(buff);
-		final String loreBuffAdded = TextFormatter.toLoreKey(ConfigStrings.buffMarker + ConfigStrings.buffPrefix + buff2);
+		final String buff2 = Buff.getName(buff);
+		final String loreBuffAdded = ChatUtil.toLoreKey(ConfigStrings.buffMarker + ConfigStrings.buffPrefix + buff2);
 		if (buff2 == null) {
 			return -1;
 		}
@@ -198,8 +198,8 @@ public final class MyItemsUtils
 			return false;
 		}
 		final String abilities = ItemChecks.getLore(ih).toString();
-		final String ability = AbilityWeapon.getText(abilityWeapon);
-		final String loreAbilityAdded = TextFormatter.toLoreKey(ConfigStrings.abilityMarker
+		final String ability = AbilityWeapon.getName(abilityWeapon);
+		final String loreAbilityAdded = ChatUtil.toLoreKey(ConfigStrings.abilityMarker
 				+ ConfigStrings.abilityPrefix + ability);
 		if (ability == null) {
 			return false;
@@ -214,8 +214,8 @@ public final class MyItemsUtils
 		if (!ItemChecks.hasLore(ih)) {
 			return -1;
 		}
-		final String ability = AbilityWeapon.getText(abilityWeapon);
-		final String loreAbilityAdded = TextFormatter.toLoreKey(ConfigStrings.abilityMarker
+		final String ability = AbilityWeapon.getName(abilityWeapon);
+		final String loreAbilityAdded = ChatUtil.toLoreKey(ConfigStrings.abilityMarker
 				+ ConfigStrings.abilityPrefix + ability);
 		if (ability == null) {
 			return -1;
@@ -259,8 +259,8 @@ public final class MyItemsUtils
 			return false;
 		}
 		final String clickTypes = ItemChecks.getLore(ih).toString();
-		final String clickType = ClickType.getText(click);
-		final String loreClickTypeAdded = TextFormatter.toLoreKey(ConfigStrings.clickMarker
+		final String clickType = ClickType.getName(click);
+		final String loreClickTypeAdded = ChatUtil.toLoreKey(ConfigStrings.clickMarker
 				+ ConfigStrings.clickPrefix + clickType);
 		if (clickType == null) {
 			return false;
@@ -275,8 +275,8 @@ public final class MyItemsUtils
 		if (!ItemChecks.hasLore(ih)) {
 			return -1;
 		}
-		final String clickType = ClickType.getText(click);
-		final String loreClickTypeAdded = TextFormatter.toLoreKey(ConfigStrings.clickMarker
+		final String clickType = ClickType.getName(click);
+		final String loreClickTypeAdded = ChatUtil.toLoreKey(ConfigStrings.clickMarker
 				+ ConfigStrings.clickPrefix + clickType);
 		if (clickType == null) {
 			return -1;
@@ -294,14 +294,14 @@ public final class MyItemsUtils
 		if (!ItemChecks.hasLore(ih)) {
 			return 0.0;
 		}
-		if (!hasStat(ih, ItemStat.LEVEL)) {
+		if (!hasStat(ih, LoreStat.LEVEL)) {
 			return 0.0;
 		}
 		double expRes = 0.0;
 		try {
 			final String lore = ih.getItemMeta().getLore().toString();
 			final String out = "&1&0&r";
-			final String[] split = lore.split(TextFormatter.colorize(out, false));
+			final String[] split = lore.split(ChatUtil.colorize(out, false));
 			final String firstClean = split[1];
 			final String finale = firstClean.replaceAll(ConfigStrings.levelFilter, "");
 			expRes = Double.valueOf(finale);

@@ -6,7 +6,7 @@ public final class PowerCommands {
         // Command powers and projectile powers share one template. Only the <type> text and its
         // colour differ.
         final String powerCommand = Constants.powerCommandTemplate;
-        final String commandLore = CommandConfig.commandLoreMap.get(keyCommand);
+        final String commandLore = CommandData.lores.get(keyCommand);
         // The cooldown is rounded before it goes into the text so the lore does not show a long
         // double.
         cooldown = MyItemsUtils.roundTo(cooldown, 1);

@@ -1,5 +1,7 @@
 package com.miromex.myitems;
 
+import org.bukkit.enchantments.Enchantment;
+
 public final class RomanNumerals
 {
 	public static String toRoman(final int n) {
@@ -88,6 +90,40 @@ public final class RomanNumerals
 			return 10;
 		default:
 			return 0;
+		}
+	}
+
+	/**
+	 * An enchantment by id, Bukkit name or the name shown by /addenchant's help, in any case and
+	 * with spaces or underscores; null when nothing matches.
+	 */
+	public static Enchantment parseEnchantment(final String name) {
+		final String key = name.toUpperCase().replace(' ', '_');
+		try {
+			return Enchantment.getById(Integer.parseInt(key));
+		} catch (final NumberFormatException e) {
+		}
+		switch (key) {
+		case "POWER": return Enchantment.ARROW_DAMAGE;
+		case "PUNCH": return Enchantment.ARROW_KNOCKBACK;
+		case "FLAME": return Enchantment.ARROW_FIRE;
+		case "INFINITE": return Enchantment.ARROW_INFINITE;
+		case "SHARPNESS": return Enchantment.DAMAGE_ALL;
+		case "SMITE": return Enchantment.DAMAGE_UNDEAD;
+		case "BANE_OF_ARTHROPODS": return Enchantment.DAMAGE_ARTHROPODS;
+		case "LOOTING": return Enchantment.LOOT_BONUS_MOBS;
+		case "PROTECTION": return Enchantment.PROTECTION_ENVIRONMENTAL;
+		case "FIRE_PROTECTION": return Enchantment.PROTECTION_FIRE;
+		case "FEATHER_FALLING": return Enchantment.PROTECTION_FALL;
+		case "BLAST_PROTECTION": return Enchantment.PROTECTION_EXPLOSIONS;
+		case "PROJECTILE_PROTECTION": return Enchantment.PROTECTION_PROJECTILE;
+		case "RESPIRATION": return Enchantment.OXYGEN;
+		case "AQUA_AFFINITY": return Enchantment.WATER_WORKER;
+		case "EFFICIENCY": return Enchantment.DIG_SPEED;
+		case "UNBREAKING": return Enchantment.DURABILITY;
+		case "FORTUNE": return Enchantment.LOOT_BONUS_BLOCKS;
+		case "LUCK_OF_THE_SEA": return Enchantment.LUCK;
+		default: return Enchantment.getByName(key);
 		}
 	}
 

@@ -36,6 +36,8 @@ public final class MyItemsPlugin extends JavaPlugin
         // error just below.
         MessageBundleLoader.loadMessages();
         ConfigLoader.reloadConfig();
+        ConfigManager.reloadConfig();
+        DataLoader.loadCommands();
         // A failed folder creation is only logged, and enabling continues.
         if (!MyItemsPlugin.instance.getDataFolder().exists() && !MyItemsPlugin.instance.getDataFolder().mkdirs()) {
             System.out.println("§c" + MessageBundleLoader.messages.get("erDir") + ": §a" + MyItemsPlugin.instance.getDescription().getName());
@@ -49,7 +51,7 @@ public final class MyItemsPlugin extends JavaPlugin
         }
         // If DataSaver cannot start, only a failure line is logged and the plugin still enables.
         try {
-            final DataSaver savemethread = new DataSaver(this);
+            final Metrics savemethread = new Metrics(this);
             savemethread.start();
             System.out.println("\u001b[30;1m[\u001b[32mMyItems\u001b[30;1m]\u001b[0m " + MessageBundleLoader.messages.get("metSu"));
         }
@@ -96,10 +98,11 @@ public final class MyItemsPlugin extends JavaPlugin
                 LoreBuffApplier.applyLoreBuffs();
             }
         }, 100L, Constants.loreBuffTaskPeriod);
-        this.getServer().getPluginManager().registerEvents(new EntityDamageListener(this), this);
+        this.getServer().getPluginManager().registerEvents(new DamageListener(this), this);
         this.getServer().getPluginManager().registerEvents(new ItemDurabilityListener(this), this);
-        this.getServer().getPluginManager().registerEvents(new BowDurabilityListener(this), this);
-        this.getServer().getPluginManager().registerEvents(new LevelListener(this), this);
+        this.getServer().getPluginManager().registerEvents(new BowShootListener(this), this);
+        this.getServer().getPluginManager().registerEvents(new ItemListener(this), this);
+        this.getServer().getPluginManager().registerEvents(new ItemPowerListener(this), this);
         // Each name must be declared in plugin.yml. Otherwise getCommand returns null, setExecutor
         // throws, and enabling stops.
         this.getCommand("setname").setExecutor(new SetNameCommand());
@@ -113,11 +116,11 @@ public final class MyItemsPlugin extends JavaPlugin
         this.getCommand("addenchant").setExecutor(new AddEnchantCommand());
         this.getCommand("removeenchant").setExecutor(new RemoveEnchantCommand());
         this.getCommand("unbreakable").setExecutor(new UnbreakableCommand());
-        this.getCommand("attributes").setExecutor(new ItemAttributeCommand());
-        this.getCommand("myitems").setExecutor(new MyItemsCommand());
+        this.getCommand("attributes").setExecutor(new AttributesCommand());
+        this.getCommand("myitems").setExecutor(new MyItemsCommand2());
         // Only these commands get custom tab completion. The others fall back to Bukkit's default
         // completion.
-        this.getCommand("addflag").setTabCompleter(new AddFlagTabCompleter());
+        this.getCommand("addflag").setTabCompleter(new ItemFlagAddTabCompleter());
         this.getCommand("removeflag").setTabCompleter(new ItemFlagTabCompleter());
         this.getCommand("removelore").setTabCompleter(new LoreLineTabCompleter());
         this.getCommand("addenchant").setTabCompleter(new EnchantHelpTabCompleter());

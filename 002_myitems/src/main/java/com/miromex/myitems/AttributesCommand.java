@@ -14,7 +14,7 @@ import org.bukkit.inventory.meta.ItemMeta;
  * path returns true, so Bukkit never prints the command's usage text, even for an unknown
  * subcommand.
  */
-public final class MyItemsCommand implements CommandExecutor {
+public final class AttributesCommand implements CommandExecutor {
     /**
      * Checks run in a fixed order: the sender must be a player, must have the permission, must
      * hold a non-air item, and must give at least one argument. The first failing check picks the
@@ -63,7 +63,7 @@ public final class MyItemsCommand implements CommandExecutor {
                                         sender.sendMessage(ChatUtil.translate(sender, "&8&l[&aMyItems&8&l]&r " + Messages.messages.get("comPow")));
                                         ItemHelper.playSound(player, player.getLocation(), SoundEffect.BLAZE_DEATH, 1.0F, 1.0F);
                                         return true;
-                                    } else if (ClickAction.fromName(args[1]) == null) {
+                                    } else if (PowerType.fromName(args[1]) == null) {
                                         sender.sendMessage(ChatUtil.translate(sender, "&8&l[&aMyItems&8&l]&r " + Messages.messages.get("invPower")));
                                         ItemHelper.playSound(player, player.getLocation(), SoundEffect.BLAZE_DEATH, 1.0F, 1.0F);
                                         return true;
@@ -74,7 +74,7 @@ public final class MyItemsCommand implements CommandExecutor {
                                     } else {
                                         // Both lookups are known to be non-null because the checks
                                         // just above rejected unknown names.
-                                        ClickAction clickAction = ClickAction.fromName(args[1]);
+                                        PowerType clickAction = PowerType.fromName(args[1]);
                                         ClickType clickType = ClickType.fromName(args[2]);
                                         // The cooldown defaults to 0.0 when it is left out. Text
                                         // that is not a number aborts the command rather than
@@ -111,7 +111,7 @@ public final class MyItemsCommand implements CommandExecutor {
                                             // that old line is blanked first. This keeps a click
                                             // type from appearing on two lines after it is moved.
                                             if (meta.hasLore() && (oldSlot = MyItemsUtils.indexOfClickType(item, clickType)) != -1 && oldSlot != lastLine) {
-                                                item = LoreWriter.writeLore(item, oldSlot, "", false);
+                                                item = ItemLoreUtil.setLoreLine(item, oldSlot, "", false);
                                             }
 
                                             lineNumber = lastLine;
@@ -125,9 +125,9 @@ public final class MyItemsCommand implements CommandExecutor {
                                         }
 
                                         // A COMMAND target must pass isCommand. Its display text
-                                        // comes from CommandConfig.commandNames, keyed by the name
+                                        // comes from CommandData.lores, keyed by the name
                                         // that getCommandName returns.
-                                        if (clickAction.equals(ClickAction.COMMAND)) {
+                                        if (clickAction.equals(PowerType.COMMAND)) {
                                             if (!MyItemsUtils.isCommand(args[3])) {
                                                 sender.sendMessage(ChatUtil.translate(sender, "&8&l[&aMyItems&8&l]&r " + Messages.messages.get("invPowCommand") + " &c" + args[3]));
                                                 ItemHelper.playSound(player, player.getLocation(), SoundEffect.BLAZE_DEATH, 1.0F, 1.0F);
@@ -140,11 +140,11 @@ public final class MyItemsCommand implements CommandExecutor {
                                             // keeps that formatting. replaceAll reads '$' and '\'
                                             // in replacement text as special, so the names and
                                             // codes spliced in must not contain them.
-                                            lore = ChatUtil.colorize(Constants.powerLoreFormat.replaceAll("<click>", Constants.powerClickColor + Constants.powerClickStyle + ClickType.getName(clickType) + Constants.powerClickColor + Constants.powerClickStyle).replaceAll("<type>", Constants.powerCommandColor + Constants.powerTypeStyle + CommandConfig.commandNames.get(command) + Constants.powerCommandColor + Constants.powerTypeStyle).replaceAll("<cooldown>", Constants.powerCooldownColor + Constants.powerCooldownStyle + MyItemsUtils.roundTo(cooldownValue, 1) + Constants.powerCooldownColor + Constants.powerCooldownStyle));
+                                            lore = ChatUtil.colorize(Constants.forPo.replaceAll("<click>", Constants.clickColor + Constants.powerClickColor + ClickType.getName(clickType) + Constants.clickColor + Constants.powerClickColor).replaceAll("<type>", Constants.powerCommandColor + Constants.powerTypeColor + CommandData.lores.get(command) + Constants.powerCommandColor + Constants.powerTypeColor).replaceAll("<cooldown>", Constants.cooldownColor + Constants.powerCooldownColor + MyItemsUtils.roundTo(cooldownValue, 1) + Constants.cooldownColor + Constants.powerCooldownColor));
                                         } else {
                                             // Actions other than COMMAND and SHOOT end here with
                                             // no message, no sound and no lore change.
-                                            if (!clickAction.equals(ClickAction.SHOOT)) {
+                                            if (!clickAction.equals(PowerType.SHOOT)) {
                                                 return true;
                                             }
 
@@ -157,10 +157,10 @@ public final class MyItemsCommand implements CommandExecutor {
                                             }
 
                                             ProjectileType projectile = ProjectileType.fromName(args[3]);
-                                            lore = ChatUtil.colorize(Constants.powerLoreFormat.replaceAll("<click>", Constants.powerClickColor + Constants.powerClickStyle + ClickType.getName(clickType) + Constants.powerClickColor + Constants.powerClickStyle).replaceAll("<type>", Constants.powerProjectileColor + Constants.powerTypeStyle + ProjectileType.getName(projectile) + Constants.powerProjectileColor + Constants.powerTypeStyle).replaceAll("<cooldown>", Constants.powerCooldownColor + Constants.powerCooldownStyle + MyItemsUtils.roundTo(cooldownValue, 1) + Constants.powerCooldownColor + Constants.powerCooldownStyle));
+                                            lore = ChatUtil.colorize(Constants.forPo.replaceAll("<click>", Constants.clickColor + Constants.powerClickColor + ClickType.getName(clickType) + Constants.clickColor + Constants.powerClickColor).replaceAll("<type>", Constants.powerProjectileColor + Constants.powerTypeColor + ProjectileType.getName(projectile) + Constants.powerProjectileColor + Constants.powerTypeColor).replaceAll("<cooldown>", Constants.cooldownColor + Constants.powerCooldownColor + MyItemsUtils.roundTo(cooldownValue, 1) + Constants.cooldownColor + Constants.powerCooldownColor));
                                         }
 
-                                        LoreWriter.writeLore(item, lineNumber, lore, false);
+                                        ItemLoreUtil.setLoreLine(item, lineNumber, lore, false);
                                         ItemHelper.playSound(player, player.getLocation(), SoundEffect.EXP_ORB, 1.0F, 1.0F);
                                         // The confirmation echoes the raw args[3] rather than the
                                         // resolved name. It shows the same rounded cooldown that
@@ -176,12 +176,12 @@ public final class MyItemsCommand implements CommandExecutor {
                                 sender.sendMessage(ChatUtil.translate(sender, Messages.messages.get("comAttBf")));
                                 ItemHelper.playSound(player, player.getLocation(), SoundEffect.BLAZE_DEATH, 1.0F, 1.0F);
                                 return true;
-                            } else if (Ability.fromName(args[1]) == null) {
+                            } else if (AbilityWeapon.fromName(args[1]) == null) {
                                 sender.sendMessage(ChatUtil.translate(sender, "&8&l[&aMyItems&8&l]&r " + Messages.messages.get("invAbiWea") + " &c" + args[1]));
                                 ItemHelper.playSound(player, player.getLocation(), SoundEffect.BLAZE_DEATH, 1.0F, 1.0F);
                                 return true;
                             } else {
-                                Ability ability = Ability.fromName(args[1]);
+                                AbilityWeapon ability = AbilityWeapon.fromName(args[1]);
                                 int grade;
                                 // A grade that is not a number falls back to 1 instead of being
                                 // rejected. clampGrade bounds the grade before it is turned into a
@@ -222,7 +222,7 @@ public final class MyItemsCommand implements CommandExecutor {
 
                                     int oldSlot;
                                     if (meta.hasLore() && (oldSlot = MyItemsUtils.indexOfAbility(item, ability)) != -1 && oldSlot != lineNumber) {
-                                        item = LoreWriter.writeLore(item, oldSlot, "", false);
+                                        item = ItemLoreUtil.setLoreLine(item, oldSlot, "", false);
                                     }
                                 } else if (meta.hasLore()) {
                                     // Without a line, the ability's existing line is reused, or
@@ -237,10 +237,10 @@ public final class MyItemsCommand implements CommandExecutor {
 
                                 // The chance shown is capped at 100, so 150 displays as 100.0%.
                                 // The '%' sign is added after the closing style codes.
-                                String lore = ChatUtil.colorize(Constants.abilityLoreFormat.replaceAll("<ability>", Constants.abilityColor + Constants.abilityStyle + Ability.getName(ability) + " " + RomanNumerals.toRoman(MyItemsUtils.clampGrade(grade)) + Constants.abilityColor + Constants.abilityStyle).replaceAll("<chance>", Constants.abilityChanceColor + Constants.abilityChanceStyle + (chance < 0.0 ? 5.0 : (chance > 100.0 ? 100.0 : chance)) + Constants.abilityChanceColor + Constants.abilityChanceStyle + "%"));
-                                LoreWriter.writeLore(item, lineNumber, lore, false);
+                                String lore = ChatUtil.colorize(Constants.forAb.replaceAll("<ability>", Constants.abilityKey + Constants.abilityColor + AbilityWeapon.getName(ability) + " " + RomanNumerals.toRoman(MyItemsUtils.clampGrade(grade)) + Constants.abilityKey + Constants.abilityColor).replaceAll("<chance>", Constants.abilityPercentKey + Constants.abilityPercentColor + (chance < 0.0 ? 5.0 : (chance > 100.0 ? 100.0 : chance)) + Constants.abilityPercentKey + Constants.abilityPercentColor + "%"));
+                                ItemLoreUtil.setLoreLine(item, lineNumber, lore, false);
                                 ItemHelper.playSound(player, player.getLocation(), SoundEffect.EXP_ORB, 1.0F, 1.0F);
-                                player.sendMessage(ChatUtil.colorize("&8&l[&aMyItems&8&l]&r " + Messages.messages.get("liSetAttAb") + " &d" + Ability.getName(ability) + " &r" + Messages.messages.get("to") + " " + Messages.messages.get("grade") + " &7&l[&c&l" + RomanNumerals.toRoman(MyItemsUtils.clampGrade(grade)) + "&7&l]"));
+                                player.sendMessage(ChatUtil.colorize("&8&l[&aMyItems&8&l]&r " + Messages.messages.get("liSetAttAb") + " &d" + AbilityWeapon.getName(ability) + " &r" + Messages.messages.get("to") + " " + Messages.messages.get("grade") + " &7&l[&c&l" + RomanNumerals.toRoman(MyItemsUtils.clampGrade(grade)) + "&7&l]"));
                                 return true;
                             }
                         } else if (args.length < 3) {
@@ -282,7 +282,7 @@ public final class MyItemsCommand implements CommandExecutor {
 
                                 int oldSlot;
                                 if (meta.hasLore() && (oldSlot = MyItemsUtils.indexOfBuff(item, buff)) != -1 && oldSlot != lineNumber) {
-                                    item = LoreWriter.writeLore(item, oldSlot, "", false);
+                                    item = ItemLoreUtil.setLoreLine(item, oldSlot, "", false);
                                 }
                             } else if (meta.hasLore()) {
                                 lineNumber = MyItemsUtils.indexOfBuff(item, buff);
@@ -293,8 +293,8 @@ public final class MyItemsCommand implements CommandExecutor {
                                 lineNumber = 1;
                             }
 
-                            String lore = ChatUtil.colorize(Constants.buffLoreFormat.replaceAll("<buffs>", Constants.buffColor + Constants.buffStyle + Buff.getName(buff) + " " + RomanNumerals.toRoman(MyItemsUtils.clampGrade(grade)) + Constants.buffColor + Constants.buffStyle));
-                            LoreWriter.writeLore(item, lineNumber, lore, false);
+                            String lore = ChatUtil.colorize(Constants.forBf.replaceAll("<buffs>", Constants.buffKey + Constants.buffsColor + Buff.getName(buff) + " " + RomanNumerals.toRoman(MyItemsUtils.clampGrade(grade)) + Constants.buffKey + Constants.buffsColor));
+                            ItemLoreUtil.setLoreLine(item, lineNumber, lore, false);
                             ItemHelper.playSound(player, player.getLocation(), SoundEffect.EXP_ORB, 1.0F, 1.0F);
                             player.sendMessage(ChatUtil.colorize("&8&l[&aMyItems&8&l]&r " + Messages.messages.get("liSetAttBf") + " &d" + Buff.getName(buff) + " &r" + Messages.messages.get("to") + " " + Messages.messages.get("grade") + " &8&l[&c&l" + RomanNumerals.toRoman(MyItemsUtils.clampGrade(grade)) + "&8&l]"));
                             return true;
@@ -364,7 +364,7 @@ public final class MyItemsCommand implements CommandExecutor {
 
                             int oldSlot;
                             if (meta.hasLore() && (oldSlot = MyItemsUtils.indexOfStat(item, loreStats)) != -1 && oldSlot != lineNumber) {
-                                item = LoreWriter.writeLore(item, oldSlot, "", false);
+                                item = ItemLoreUtil.setLoreLine(item, oldSlot, "", false);
                             }
                         } else if (meta.hasLore()) {
                             lineNumber = MyItemsUtils.indexOfStat(item, loreStats);
@@ -378,7 +378,7 @@ public final class MyItemsCommand implements CommandExecutor {
                         // The formatter builds the lore text from both ends of the range.
                         // buildStatValue rebuilds the same range for the chat confirmation.
                         String lore = LoreStatFormatter.formatLoreLineRange(loreStats, min, max);
-                        LoreWriter.writeLore(item, lineNumber, lore, false);
+                        ItemLoreUtil.setLoreLine(item, lineNumber, lore, false);
                         ItemHelper.playSound(player, player.getLocation(), SoundEffect.EXP_ORB, 1.0F, 1.0F);
                         player.sendMessage(ChatUtil.colorize("&8&l[&aMyItems&8&l]&r " + Messages.messages.get("liSetAttSt") + " &d" + LoreStat.getName(loreStats) + " &r" + Messages.messages.get("to") + " &8&l[" + LoreStatFormatter.buildStatValue(loreStats, min, max) + "&8&l]"));
                         return true;

@@ -1,0 +1,33 @@
+package com.miromex.myitems;
+
+import java.util.List;
+
+import org.bukkit.entity.LivingEntity;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+// Part-001 names of the slot and lore helpers of part 002 (ItemHelper, ItemChecks).
+// Slot codes: 0 main hand, 1 off hand, 2 helmet, 3 chestplate, 4 leggings, 5 boots.
+public final class ItemUtils {
+
+	public static ItemStack getEntityItem(LivingEntity entity, int code) {
+		return ItemHelper.getEquipment(entity, code);
+	}
+
+	// The live stack in the inventory, so changes to it stay on the item
+	public static ItemStack getPlayerItem(Player player, int code) {
+		return ItemHelper.getItemInSlot(player, code);
+	}
+
+	public static boolean hasLore2(ItemStack item) {
+		return ItemChecks.hasLoreMeta(item);
+	}
+
+	public static List<String> getLore2(ItemStack item) {
+		return ItemChecks.getLore2(item);
+	}
+
+	public static boolean isLoreItem(ItemStack item) {
+		return ItemChecks.isUsable(item);
+	}
+}

@@ -1,0 +1,6 @@
+package com.miromex.myitems;
+
+// Which value of a stat LoreStatFormatter.readStatValue returns (also called StatValue)
+public enum StatOption {
+	CURRENT, MIN, MAX
+}

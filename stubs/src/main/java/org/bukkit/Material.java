@@ -1,0 +1,34 @@
+// Stand-in for the Spigot 1.9.4 API: a subset of the 1.9 materials with their ids and max durability.
+package org.bukkit;
+
+public enum Material {
+    AIR(0), STONE(1), GRASS(2), DIRT(3), COBBLESTONE(4), WOOD(5), SAND(12), GRAVEL(13), LOG(17), GLASS(20), WOOL(35),
+    TNT(46), OBSIDIAN(49), ICE(79), SNOW_BLOCK(80), PACKED_ICE(174),
+    IRON_SPADE(256, 250), IRON_PICKAXE(257, 250), IRON_AXE(258, 250), FLINT_AND_STEEL(259, 64), APPLE(260), BOW(261, 384),
+    ARROW(262), COAL(263), DIAMOND(264), IRON_INGOT(265), GOLD_INGOT(266), IRON_SWORD(267, 250),
+    WOOD_SWORD(268, 59), WOOD_SPADE(269, 59), WOOD_PICKAXE(270, 59), WOOD_AXE(271, 59),
+    STONE_SWORD(272, 131), STONE_SPADE(273, 131), STONE_PICKAXE(274, 131), STONE_AXE(275, 131),
+    DIAMOND_SWORD(276, 1561), DIAMOND_SPADE(277, 1561), DIAMOND_PICKAXE(278, 1561), DIAMOND_AXE(279, 1561), STICK(280), BOWL(281),
+    GOLD_SWORD(283, 32), GOLD_SPADE(284, 32), GOLD_PICKAXE(285, 32), GOLD_AXE(286, 32), STRING(287), FEATHER(288),
+    WOOD_HOE(290, 59), STONE_HOE(291, 131), IRON_HOE(292, 250), DIAMOND_HOE(293, 1561), GOLD_HOE(294, 32),
+    LEATHER_HELMET(298, 55), LEATHER_CHESTPLATE(299, 80), LEATHER_LEGGINGS(300, 75), LEATHER_BOOTS(301, 65),
+    CHAINMAIL_HELMET(302, 165), CHAINMAIL_CHESTPLATE(303, 240), CHAINMAIL_LEGGINGS(304, 225), CHAINMAIL_BOOTS(305, 195),
+    IRON_HELMET(306, 165), IRON_CHESTPLATE(307, 240), IRON_LEGGINGS(308, 225), IRON_BOOTS(309, 195),
+    DIAMOND_HELMET(310, 363), DIAMOND_CHESTPLATE(311, 528), DIAMOND_LEGGINGS(312, 495), DIAMOND_BOOTS(313, 429),
+    GOLD_HELMET(314, 77), GOLD_CHESTPLATE(315, 112), GOLD_LEGGINGS(316, 105), GOLD_BOOTS(317, 91),
+    FLINT(318), PAPER(339), BOOK(340), SLIME_BALL(341), FISHING_ROD(346, 64), BONE(352), SHEARS(359, 238), ROTTEN_FLESH(367),
+    BLAZE_ROD(369), GOLD_NUGGET(371), EMERALD(388), CARROT_STICK(398, 25), NETHER_STAR(399), SHIELD(442, 336), ELYTRA(443, 432);
+
+    private final int id;
+    private final short durability;
+
+    Material(int id) { this(id, 0); }
+    Material(int id, int durability) { this.id = id; this.durability = (short) durability; }
+
+    public int getId() { return id; }
+    public short getMaxDurability() { return durability; }
+
+    public static Material getMaterial(String name) {
+        try { return valueOf(name); } catch (IllegalArgumentException | NullPointerException e) { return null; }
+    }
+}

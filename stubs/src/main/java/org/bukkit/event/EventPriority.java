@@ -1,0 +1,6 @@
+// Stand-in for the Spigot 1.9.4 API.
+package org.bukkit.event;
+
+public enum EventPriority {
+    LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR
+}

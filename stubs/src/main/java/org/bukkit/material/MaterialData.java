@@ -1,0 +1,15 @@
+// Stand-in for the Spigot 1.9.4 API.
+package org.bukkit.material;
+
+import org.bukkit.Material;
+
+public class MaterialData {
+    private final Material type;
+    private final byte data;
+
+    public MaterialData(Material type, byte data) { this.type = type; this.data = data; }
+
+    public Material getItemType() { return type; }
+    public byte getData() { return data; }
+    @Override public String toString() { return type + "(" + data + ")"; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Spigot 1.9.4 API.
+package org.bukkit.permissions;
+
+public interface Permissible extends ServerOperator {
+    boolean hasPermission(String name);
+}
