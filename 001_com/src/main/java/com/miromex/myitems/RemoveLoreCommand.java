@@ -74,8 +74,8 @@ public final class RemoveLoreCommand implements CommandExecutor {
             plr.playSound(plr.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
             return true;
         }
-        // Negative numbers get the same message as input that failed to parse.
-        if (removeline < 0) {
+        // Zero and negative numbers get the same message as input that failed to parse.
+        if (removeline <= 0) {
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("invLiN"));
             plr.playSound(plr.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
             return true;
