@@ -107,13 +107,6 @@ public final class AttributesCommand implements CommandExecutor {
                                                 return true;
                                             }
 
-                                            // If this click type already sits on a different line,
-                                            // that old line is blanked first. This keeps a click
-                                            // type from appearing on two lines after it is moved.
-                                            if (meta.hasLore() && (oldSlot = MyItemsUtils.indexOfClickType(item, clickType)) != -1 && oldSlot != lastLine) {
-                                                item = ItemLoreUtil.setLoreLine(item, oldSlot, "", false);
-                                            }
-
                                             lineNumber = lastLine;
                                         } else if (meta.hasLore()) {
                                             lineNumber = MyItemsUtils.indexOfClickType(item, clickType);
@@ -160,6 +153,12 @@ public final class AttributesCommand implements CommandExecutor {
                                             lore = ChatUtil.colorize(Constants.forPo.replaceAll("<click>", Constants.clickColor + Constants.powerClickColor + ClickType.getName(clickType) + Constants.clickColor + Constants.powerClickColor).replaceAll("<type>", Constants.powerProjectileColor + Constants.powerTypeColor + ProjectileType.getName(projectile) + Constants.powerProjectileColor + Constants.powerTypeColor).replaceAll("<cooldown>", Constants.cooldownColor + Constants.powerCooldownColor + MyItemsUtils.roundTo(cooldownValue, 1) + Constants.cooldownColor + Constants.powerCooldownColor));
                                         }
 
+                                        // If this click type already sits on a different line,
+                                        // that old line is blanked first. This keeps a click
+                                        // type from appearing on two lines after it is moved.
+                                        if (args.length > 5 && meta.hasLore() && (oldSlot = MyItemsUtils.indexOfClickType(item, clickType)) != -1 && oldSlot != lineNumber) {
+                                            item = ItemLoreUtil.setLoreLine(item, oldSlot, "", false);
+                                        }
                                         ItemLoreUtil.setLoreLine(item, lineNumber, lore, false);
                                         ItemHelper.playSound(player, player.getLocation(), SoundEffect.EXP_ORB, 1.0F, 1.0F);
                                         // The confirmation echoes the raw args[3] rather than the

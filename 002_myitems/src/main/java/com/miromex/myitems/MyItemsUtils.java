@@ -449,7 +449,7 @@ public final class MyItemsUtils
 
 	public static String getCommandName(final String string) {
 		for (final String key : CommandData.commands.keySet()) {
-			if (key.equals(string)) {
+			if (key.equalsIgnoreCase(string)) {
 				return key;
 			}
 		}
