@@ -317,6 +317,13 @@ public final class Host implements Server, PluginManager, PluginLoader {
                 PlayerInteractEvent e = new PlayerInteractEvent(p, action);
                 callEvent(e);
                 print("click: " + state(e));
+                // As in the game, a right click with a piece of armour in hand puts it on when that slot is empty.
+                int piece = p.inv.slots[0] == null ? -1 : PIECES.indexOf(p.inv.slots[0].getType().name().replaceAll(".*_", ""));
+                if (!e.isCancelled() && action == Action.RIGHT_CLICK_AIR && piece >= 0 && p.inv.slots[piece + 2] == null) {
+                    p.inv.slots[piece + 2] = p.inv.slots[0];
+                    p.inv.slots[0] = null;
+                    print(name + " wears " + p.inv.slots[piece + 2].getType() + " (" + Inv.SLOTS.get(piece + 2) + ")");
+                }
             }
             case "move" -> {
                 HostPlayer p = human(name);
