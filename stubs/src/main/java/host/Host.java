@@ -317,6 +317,13 @@ public final class Host implements Server, PluginManager, PluginLoader {
                 PlayerInteractEvent e = new PlayerInteractEvent(p, action);
                 callEvent(e);
                 print("click: " + state(e));
+                // Vanilla: a right click with a piece of armour in hand wears it when that slot is free.
+                int piece = p.inv.slots[0] == null ? -1 : PIECES.indexOf(p.inv.slots[0].getType().name().replaceAll(".*_", ""));
+                if (!e.isCancelled() && action == Action.RIGHT_CLICK_AIR && piece >= 0 && p.inv.slots[2 + piece] == null) {
+                    p.inv.slots[2 + piece] = p.inv.slots[0];
+                    p.inv.slots[0] = null;
+                    print(name + " wears " + p.inv.slots[2 + piece].getType() + " (" + Inv.SLOTS.get(2 + piece) + ")");
+                }
             }
             case "move" -> {
                 HostPlayer p = human(name);
