@@ -281,8 +281,6 @@ public final class ConfigLoader {
 		Constants.ABILITY_HARM = Constants.abilityHarm;
 		Constants.ABILITY_FLAME = Constants.abilitySecondary = Constants.abilityFlameWheel;
 		Constants.ABILITY_PUSHBACK = Constants.abilityTertiary = Constants.abilityAirShock;
-		// verifyLicense only ever clears this flag, and this is where it is set.
-		MyItemsMain.licensed = true;
 	}
 	
 	/**

@@ -7,6 +7,7 @@ import java.nio.file.Files;
 
 import org.bukkit.Material;
 import org.bukkit.inventory.ItemStack;
+import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -135,14 +136,24 @@ class MyItemsCommandTest {
 	}
 
 	@Test
-	void reloadReadsTheEditedConfigIntoTheOneMessageMap() throws Exception {
+	void reloadSetsTheEditedConfigUnderEveryNameAndRereadsTheMessages() throws Exception {
 		File config = new File(dir, "plugins/MyItems/config.yml");
-		Files.writeString(config.toPath(), Files.readString(config.toPath()).replaceFirst("(?m)^(\\s*max-level:).*$", "$1 7"));
+		Files.writeString(config.toPath(), Files.readString(config.toPath())
+				.replaceFirst("(?m)^(\\s*max-level:).*$", "$1 4").replaceFirst("(?m)^(\\s*speed:).*$", "$1 Quick"));
 		String text = m("chPe");
 		MessageBundleLoader.messages.put("chPe", "stale");
+		MyItemsMain.licensed = false;
 		host.exec("Steve /myitems reload");
-		assertEquals(7, Constants.suMa);
+		assertFalse(MyItemsMain.licensed);
 		assertEquals(text, m("chPe"));
+		host.exec("Steve hold DIAMOND_SWORD");
+		host.exec("Steve /attributes stats level 8");
+		assertEquals(4.0, LoreStatFormatter.readStatValue(host.player("Steve").getInventory().getItemInMainHand(), LoreStat.LEVEL, null));
+		host.exec("Steve hold DIAMOND_HELMET");
+		host.exec("Steve /attributes buff speed 1");
+		host.exec("Steve click right");
+		host.exec("tick 100");
+		assertTrue(host.player("Steve").hasPotionEffect(PotionEffectType.SPEED));
 	}
 
 	@Test

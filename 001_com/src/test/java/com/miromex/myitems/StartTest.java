@@ -30,18 +30,6 @@ class StartTest {
 	}
 
 	@Test
-	void configValueReachesConstantsThroughItsBundleKey() throws Exception {
-		Host host = Host.start(dir);
-		File config = new File(dir, "plugins/MyItems/config.yml");
-		String path = MessageBundleLoader.messages.get("scaMa");
-		java.nio.file.Files.writeString(config.toPath(), java.nio.file.Files.readString(config.toPath())
-				.replaceFirst("(?m)^(\\s*" + path.substring(path.lastIndexOf('.') + 1) + ":).*$", "$1 7"));
-		ConfigLoader.reloadConfig();
-		assertEquals(7, Constants.maxLevel);
-		host.stop();
-	}
-
-	@Test
 	void licenceMismatchDisablesThePlugin() {
 		Host host = Host.start(dir);
 		RuntimeStore.properties.put(MessageBundleLoader.messages.get("prCk4"), "OtherPlugin");

@@ -97,6 +97,7 @@ public final class MyItemsCommand2 implements CommandExecutor {
 					// file to read. Messages are loaded last, so the reply uses the reloaded
 					// texts.
 					MyItemsPlugin.instance.saveDefaultConfig();
+					ConfigLoader.reloadConfig();
 					ConfigManager.reloadConfig();
 					DataLoader.loadCommands();
 					Messages.loadMessages();

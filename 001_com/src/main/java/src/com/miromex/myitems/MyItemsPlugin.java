@@ -36,6 +36,8 @@ public final class MyItemsPlugin extends JavaPlugin
         // error just below.
         MessageBundleLoader.loadMessages();
         ConfigLoader.reloadConfig();
+        // verifyLicense only ever clears this flag, and this is where it is set.
+        MyItemsMain.licensed = true;
         ConfigManager.reloadConfig();
         DataLoader.loadCommands();
         // A failed folder creation is only logged, and enabling continues.
