@@ -173,7 +173,6 @@ public final class Host implements Server, PluginManager, PluginLoader {
         stopped = true;
         logger.info("[" + plugin.getName() + "] Disabling " + plugin.getDescription().getFullName());
         disablePlugin(plugin);
-        scheduler.cancelTasks(plugin);
         System.setOut(original);
     }
 
@@ -384,7 +383,7 @@ public final class Host implements Server, PluginManager, PluginLoader {
     }
 
     /** Fires the damage event (by entity when there is a damager) and applies its final damage unless cancelled. */
-    private void damage(String verb, Entity damager, Mob b, DamageCause cause, double amount) {
+    void damage(String verb, Entity damager, Mob b, DamageCause cause, double amount) {
         Map<DamageModifier, Double> modifiers = new EnumMap<>(DamageModifier.class);
         Map<DamageModifier, Function<Double, Double>> functions = new EnumMap<>(DamageModifier.class);
         for (DamageModifier m : DamageModifier.values()) { modifiers.put(m, 0.0); functions.put(m, d -> -0.0); }
@@ -520,6 +519,7 @@ public final class Host implements Server, PluginManager, PluginLoader {
         if (!p.isEnabled()) return;
         try {
             ((JavaPlugin) p).setEnabled(false);
+            scheduler.cancelTasks(p);
         } catch (Throwable t) {
             logger.log(Level.SEVERE, "Error occurred while disabling " + p.getDescription().getFullName() + " (Is it up to date?)", t);
         }

@@ -14,6 +14,7 @@ import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.entity.Projectile;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffect;
@@ -66,10 +67,10 @@ class Mob extends Ent implements LivingEntity {
         health = value;
         if (value == 0) host.die(this, null);
     }
+    /** As on the server: the damage event (ENTITY_ATTACK by the source) fires, and its final damage is applied. */
     public void damage(double amount, Entity source) {
         if (dead) return;
-        health = Math.max(0, health - amount);
-        if (health == 0) host.die(this, source);
+        host.damage("damage", source, this, source == null ? DamageCause.CUSTOM : DamageCause.ENTITY_ATTACK, amount);
     }
 
     public <T extends Projectile> T launchProjectile(Class<? extends T> projectile) { return host.launch(this, projectile); }

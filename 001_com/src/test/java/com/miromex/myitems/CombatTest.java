@@ -163,4 +163,18 @@ class CombatTest {
 		host.exec("Steve attack Alex 1");
 		assertTrue(host.player("Alex").getActivePotionEffects().isEmpty());
 	}
+
+	@Test
+	void hitAfterDarkFlameStillGetsLoreDamage() {
+		Constants.critEnabled = false;
+		host.exec("spawn Pig7 PIG");
+		host.exec("Steve hold DIAMOND_SWORD");
+		host.exec("Steve /attributes stats damage 5");
+		host.exec("Steve /attributes stats durability 50");
+		host.exec("Steve /attributes ability dark_flame 1 100");
+		assertEquals(6, damage("Steve attack Pig7 1"), 1e-9);
+		host.exec("tick 60");
+		assertEquals(6, damage("Steve attack Pig7 1"), 1e-9);
+		assertEquals(48, durability("Steve"));
+	}
 }
