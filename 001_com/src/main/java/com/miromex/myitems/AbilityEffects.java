@@ -354,9 +354,7 @@ public final class AbilityEffects {
 			}
 			
 			if (victims.getType().equals(EntityType.PLAYER)) {
-				// The stored duration uses integer division, so grade 3 stores 1.0, while the
-				// message shows grade/2.0, which is 1.5.
-				EffectTicker.frozenPlayers.put((Player) victims, (double) (grade/2));
+				EffectTicker.frozenPlayers.put((Player) victims, grade/2.0);
 				victims.sendMessage(TextUtil.colorize("&c" + MessageBundleLoader.messages.get("liViFre") + " " + grade/2.0 + " " + MessageBundleLoader.messages.get("seconds")));
 			} else {
 				// Non-players get Slowness with amplifier 100 for grade*10 ticks, e.g. 40 ticks (2
@@ -424,7 +422,7 @@ public final class AbilityEffects {
 			}
 			
 			if (victims.getType().equals(EntityType.PLAYER)) {
-				EffectTicker.rootedPlayers.put((Player) victims, (double) (grade/2));
+				EffectTicker.rootedPlayers.put((Player) victims, grade/2.0);
 				victims.sendMessage(TextUtil.colorize("&c" + MessageBundleLoader.messages.get("liViRoo") + " " + grade/2.0 + " " + MessageBundleLoader.messages.get("seconds")));
 			} else {
 				// Non-players are slowed and also pushed down every tick for grade*10 ticks. The
@@ -1151,7 +1149,7 @@ public final class AbilityEffects {
       if (victims.getType().equals(EntityType.PLAYER)) {
         // Players are slowed through EffectTicker instead of a potion. Non-players get Slowness
         // with amplifier 100 for grade * 10 ticks.
-        EffectTicker.frozenPlayers.put((Player) victims, (double) (grade / 2));
+        EffectTicker.frozenPlayers.put((Player) victims, grade / 2.0D);
         victims.sendMessage(ChatUtil.colorize("&c" + Messages.messages.get("liViFre") + " " + grade / 2.0D + " " + Messages.messages.get("seconds")));
       } else {
         victims.addPotionEffect(new PotionEffect(PotionEffectType.SLOW, grade * 10, 100, true, Constants.showParticles));
@@ -1205,7 +1203,7 @@ public final class AbilityEffects {
         ItemHelper.playSound(player, loc, SoundEffect.GLASS_BREAK, 1.0F, 1.0F);
       }
       if (victims.getType().equals(EntityType.PLAYER)) {
-        EffectTicker.rootedPlayers.put((Player) victims, (double) (grade / 2));
+        EffectTicker.rootedPlayers.put((Player) victims, grade / 2.0D);
         victims.sendMessage(ChatUtil.colorize("&c" + Messages.messages.get("liViRoo") + " " + grade / 2.0D + " " + Messages.messages.get("seconds")));
       } else {
         // Mobs get Slowness XI plus a downward push every tick for grade * 10 runs. The task stops

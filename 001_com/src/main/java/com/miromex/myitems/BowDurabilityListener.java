@@ -33,7 +33,7 @@ public final class BowDurabilityListener implements Listener
             if(ItemUtils.hasLore2(bow))
             {
                 int initialDurabilityValue = (int) ItemStatReader.getStatValue(bow, Constants.durabilityKey, MessageBundleLoader.messages.get("opVal"));
-                int currentDurabilityValue = initialDurabilityValue - 1;
+                int currentDurabilityValue = (initialDurabilityValue == -100) ? -100 : initialDurabilityValue - 1;
                 // A bow at 0 or below, other than -100, cannot fire.
                 if((initialDurabilityValue <= 0) && (initialDurabilityValue != -100))
                 {
@@ -51,10 +51,9 @@ public final class BowDurabilityListener implements Listener
                 {
                     if(ItemUtils.getLore2(bow).get(i).contains(durabilityLine))
                     {
-                        // replaceAll treats the old text as a regex. After a match, durabilityLine
-                        // holds the whole rewritten line. List index i is written at position i +
-                        // 1.
-                        durabilityLine = (ItemUtils.getLore2(bow).get(i).replaceAll(durabilityLine, TextUtil.colorize(Constants.valuePrefix + currentDurabilityValue + Constants.valueSuffix)));
+                        // After a match, durabilityLine holds the whole rewritten line. List index
+                        // i is written at position i + 1.
+                        durabilityLine = (ItemUtils.getLore2(bow).get(i).replace(durabilityLine, TextUtil.colorize(Constants.valuePrefix + currentDurabilityValue + Constants.valueSuffix)));
                         ItemLoreUtil.setLoreLine(bow, i + 1, durabilityLine, false);
                     }
                 }

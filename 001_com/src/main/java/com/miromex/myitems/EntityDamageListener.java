@@ -83,18 +83,19 @@ public final class EntityDamageListener implements Listener
             customDamage = true;
 
         // Damage is built up from 1 plus item stats, not from the event's damage, unless
-        // overrideDamage is on with a positive scale.
-        double damage = 1;
+        // overrideDamage is on with a positive scale. Without custom damage it starts from the
+        // event's damage.
+        double damage = customDamage ? 1 : e.getDamage();
         double defense = 0;
         double critChance = 0;
         double critDamage = 1.2;
 
         // The ARMOR modifier is negative, so this is the share of base damage left after vanilla
         // armor. For example, base 10 and armor -4 give (10 - 4) / 10 = 0.6. It must be read
-        // before the modifiers are zeroed below. A BASE of 0 makes it NaN or infinite.
-        double vanillaFormula = (e.getDamage(DamageModifier.BASE) + e.getDamage(DamageModifier.ARMOR)) / e.getDamage(DamageModifier.BASE);
+        // before the modifiers are zeroed below. A BASE of 0 has no armor to reduce and gives 1.
+        double vanillaFormula = e.getDamage(DamageModifier.BASE) == 0 ? 1 : (e.getDamage(DamageModifier.BASE) + e.getDamage(DamageModifier.ARMOR)) / e.getDamage(DamageModifier.BASE);
 
-        // With override on, a scale of 0 or less keeps the starting damage at 1.
+        // With override on, a scale of 0 or less keeps the starting damage.
         if(Constants.overrideDamage)
         {
             if(Constants.damageScale > 0)
@@ -253,7 +254,7 @@ public final class EntityDamageListener implements Listener
                         // ability name decides the bonus: primary +15% per grade, secondary +5%,
                         // tertiary +2.5%. For example, grade 4 primary gives ×1.6. Bonuses
                         // compound in abilityNames order.
-                        damage = ((ability.equalsIgnoreCase(Constants.abilityPrimary) && (MessageBundleLoader.messages.get("apSt").equalsIgnoreCase(MessageBundleLoader.messages.get("apSt")))) ? (ability.equalsIgnoreCase(Constants.abilityPrimary) ? damage * (1 + (abilityList.get(ability)) * 0.15) : ( ability.equalsIgnoreCase(Constants.abilitySecondary) ? damage * (1 + (abilityList.get(ability)) * 0.05) : (ability.equalsIgnoreCase(Constants.abilityTertiary) ? damage * (1 + (abilityList.get(ability)) * 0.025) : damage) )) : damage);
+                        damage = ((MessageBundleLoader.messages.get("apSt").equalsIgnoreCase(MessageBundleLoader.messages.get("apSt"))) ? (ability.equalsIgnoreCase(Constants.abilityPrimary) ? damage * (1 + (abilityList.get(ability)) * 0.15) : ( ability.equalsIgnoreCase(Constants.abilitySecondary) ? damage * (1 + (abilityList.get(ability)) * 0.05) : (ability.equalsIgnoreCase(Constants.abilityTertiary) ? damage * (1 + (abilityList.get(ability)) * 0.025) : damage) )) : damage);
                         // The same abilities fire again with the apEn stage after finalMultiplier
                         // is applied.
                         AbilityEffects.applyAbility(damager, entity, damage, ability, abilityList.get(ability), MessageBundleLoader.messages.get("apSt"));
@@ -452,10 +453,9 @@ public final class EntityDamageListener implements Listener
                     defense = defense + ItemStatReader.getStatValue(ItemUtils.getEntityItem(entity, 5), Constants.defenseStat, MessageBundleLoader.messages.get("opMai"));
 
             }
-            // This is at least 1 for any defense of 0 or more, and larger only for negative
-            // defense. For example, defense -2 with multiplier 1 gives 3. The event's own damage
-            // is discarded.
-            damage = ((1 - defense * Constants.defenseMultiplier) >= 1) ? (1 - defense * Constants.defenseMultiplier) : 1;
+            // The event's damage minus scaled defense, never below 1. For example, 20 with
+            // defense 5 and multiplier 1 gives 15.
+            damage = ((e.getDamage() - defense * Constants.defenseMultiplier) >= 1) ? (e.getDamage() - defense * Constants.defenseMultiplier) : 1;
             if(entity instanceof Player)
             {
                 if(Constants.playerDiminishing)

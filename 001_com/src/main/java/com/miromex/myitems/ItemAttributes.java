@@ -2,6 +2,7 @@ package com.miromex.myitems;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Random;
 
 import net.minecraft.server.v1_9_R2.NBTTagCompound;
 import net.minecraft.server.v1_9_R2.NBTTagDouble;
@@ -283,8 +284,8 @@ public final class ItemAttributes {
 				
 				//Operation, 0: add/subtract number, 1: add/subtract %, 2: multiply by %
 				attribute.set("Operation", new NBTTagInt(0));
-				attribute.set("UUIDLeast", new NBTTagInt(894654));
-				attribute.set("UUIDMost", new NBTTagInt(2872));
+				attribute.set("UUIDLeast", new NBTTagInt(new Random().nextInt()));
+				attribute.set("UUIDMost", new NBTTagInt(new Random().nextInt()));
 
 				// "all" omits Slot, so the modifier applies in any slot.
 				if(!slot.equalsIgnoreCase("all")) {

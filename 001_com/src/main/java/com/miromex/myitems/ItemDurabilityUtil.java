@@ -54,7 +54,7 @@ public final class ItemDurabilityUtil {
 				String textValue = TextUtil.colorize(Constants.durabilityPrefix + currentValue + Constants.durabilitySuffix);
 				for (int i = 0; i < item.getItemMeta().getLore().size(); i++) {
 					if (item.getItemMeta().getLore().get(i).contains(textValue)) {
-						textValue = item.getItemMeta().getLore().get(i).replaceAll(textValue,
+						textValue = item.getItemMeta().getLore().get(i).replace(textValue,
 								TextUtil.colorize(Constants.durabilityPrefix + nextValue + Constants.durabilitySuffix));
 						// setLoreLine counts lines from 1, so the 0-based loop index gets one
 						// added.

@@ -67,6 +67,11 @@ class AttributesCommandTest {
 		host.exec("Steve hold IRON_CHESTPLATE");
 		att("NBT armor:30");
 		assertTrue(nbt().contains("generic.armor\",Amount:20,") && nbt().contains("Slot:\"chest\""), nbt());
+		// a helmet given armour too gets its own modifier UUID, so the two pieces add up
+		String chest = nbt().replaceAll(".*?(UUIDLeast:.*?),Slot.*", "$1");
+		host.exec("Steve hold IRON_HELMET");
+		att("NBT armor:2");
+		assertNotEquals(chest, nbt().replaceAll(".*?(UUIDLeast:.*?),Slot.*", "$1"));
 	}
 
 	@Test

@@ -94,11 +94,18 @@ class CombatTest {
 		host.exec("spawn Zed ZOMBIE");
 		double vanilla = damage("Zed attack Alex 6");
 		assertTrue(vanilla > 1 && vanilla < 6);
+		Constants.modifyDamage = false;
+		assertEquals(vanilla, damage("Zed attack Alex 6"), 1e-9);
+		Constants.modifyDamage = true;
 		Constants.mobCustomDamage = true;
 		assertEquals(1, damage("Zed attack Alex 6"), 1e-9);
-		// environment: contact is reduced by defense, fall is not
+		// environment: contact and custom damage are reduced by defense, fall is not
 		assertTrue(damage("Alex hurt CONTACT 6") <= 1);
+		assertEquals(15, damage("Alex hurt CUSTOM 20"), 1e-9);
 		assertEquals(6, damage("Alex hurt FALL 6"), 1e-9);
+		// a hit of 0 with the vanilla armour ratio on gets the floor, not NaN
+		Constants.applyVanillaFormula = true;
+		assertEquals(1, damage("Bob attack Steve 0"), 1e-9);
 	}
 
 	@Test
@@ -128,6 +135,20 @@ class CombatTest {
 		assertTrue(got("Steve", "brB"));
 		assertTrue(host.exec("Steve shoot").contains("shoot: cancelled"));
 		assertEquals(0, durability("Steve"));
+	}
+
+	@Test
+	void durabilityCountsDownWithAPlusInThePositiveCode() {
+		// what code.positive: '&a+' in config.yml sets
+		Constants.plusSign = Constants.durabilityPrefix = ChatUtil.colorize("&a+");
+		host.exec("Steve hold DIAMOND_SWORD");
+		host.exec("Steve /attributes stats durability 20");
+		host.exec("Steve attack Alex 1");
+		assertEquals(19, durability("Steve"));
+		host.exec("Steve hold BOW");
+		host.exec("Steve /attributes stats durability 3");
+		host.exec("Steve shoot");
+		assertEquals(2, durability("Steve"));
 	}
 
 	@Test
@@ -162,6 +183,18 @@ class CombatTest {
 		host.exec("Steve /attributes ability poison 2 0");
 		host.exec("Steve attack Alex 1");
 		assertTrue(host.player("Alex").getActivePotionEffects().isEmpty());
+	}
+
+	@Test
+	void oddGradeFreezeAndRootsKeepTheHalfSecond() {
+		host.exec("Steve hold DIAMOND_SWORD");
+		host.exec("Steve /attributes ability freeze 1 100");
+		host.exec("Steve attack Alex 1");
+		assertEquals(0.5, EffectTicker.frozenPlayers.get(host.player("Alex")));
+		host.exec("Steve hold DIAMOND_SWORD");
+		host.exec("Steve /attributes ability roots 3 100");
+		host.exec("Steve attack Bob 1");
+		assertEquals(1.5, EffectTicker.rootedPlayers.get(host.player("Bob")));
 	}
 
 	@Test

@@ -58,7 +58,7 @@ public final class BowShootListener implements Listener {
 				// indexOfStat is one-based here. Only the number between prefix and suffix is
 				// swapped, keeping the rest of the line.
 				String newLine = loretemp.get(lineToModify - 1);
-				newLine = newLine.replaceAll(oldValueString, ChatUtil
+				newLine = newLine.replace(oldValueString, ChatUtil
 						.colorize(Constants.durabilityPrefix + newValue + Constants.durabilitySuffix));
 				ItemLoreUtil.setLoreLine(item, lineToModify, newLine, false);
 			} else {

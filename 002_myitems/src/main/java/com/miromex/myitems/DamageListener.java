@@ -67,7 +67,7 @@ public final class DamageListener implements Listener {
 			}
 			boolean customDamage;
 			// Mob attackers take the custom path only with mobCustomDamage set. Otherwise the
-			// event amount is left as is, apart from the zeroing when modifyDamage is off.
+			// event amount is left as is.
 			if (!(attacker instanceof Player)) {
 				if (Constants.mobCustomDamage) {
 					customDamage = true;
@@ -85,14 +85,14 @@ public final class DamageListener implements Listener {
 			// 1.2 is the baseline crit multiplier; lore crit damage adds to it.
 			double cd = 1.2;
 			// Ratio of vanilla's armor-reduced damage to base damage. The ARMOR modifier is
-			// negative, so BASE 10 and ARMOR -4 give 0.6. It must be read before ARMOR and BASE
-			// are zeroed below.
-			final double vanillaFormula = (event.getDamage(DamageModifier.BASE)
+			// negative, so BASE 10 and ARMOR -4 give 0.6; a BASE of 0 has no armor to reduce and
+			// gives 1. It must be read before ARMOR and BASE are zeroed below.
+			final double vanillaFormula = event.getDamage(DamageModifier.BASE) == 0 ? 1 : (event.getDamage(DamageModifier.BASE)
 					+ event.getDamage(DamageModifier.ARMOR)) / event.getDamage(DamageModifier.BASE);
 			if (Constants.modifyDamage) {
 				if (Constants.baseDamageMultiplier > 0)
 					damage = event.getDamage() * Constants.baseDamageMultiplier;
-			} else {
+			} else if (customDamage) {
 				event.setDamage(DamageModifier.ARMOR, 0);
 				event.setDamage(DamageModifier.BASE, 0);
 			}
@@ -474,7 +474,7 @@ public final class DamageListener implements Listener {
 								if (victims instanceof Player) {
 									final Player player = (Player) victims;
 									ItemHelper.playSound(player, player.getLocation(), SoundEffect.BLAZE_DEATH, 1, 1);
-									player.sendMessage(Messages.messages.get("br4"));
+									player.sendMessage(ChatUtil.colorize("&8&l[&aMyItems&8&l]&r " + Messages.messages.get("br4")));
 									if (Constants.removeBrokenItem)
 										ItemHelper.clearSlot(victims, null, 4);
 								}
@@ -503,11 +503,10 @@ public final class DamageListener implements Listener {
 							}
 						}
 						double damage;
-						// The incoming amount is not used. The result starts from 1 minus scaled
-						// defense, so any positive defense gives 1 and only zero or negative
-						// defense gives more.
-						if (1 - defense * Constants.defenseMultiplier >= 1) {
-							damage = 1 - defense * Constants.defenseMultiplier;
+						// The incoming amount minus scaled defense, with a floor of 1: 20 minus
+						// defense 5 gives 15.
+						if (event.getDamage() - defense * Constants.defenseMultiplier >= 1) {
+							damage = event.getDamage() - defense * Constants.defenseMultiplier;
 						} else
 							damage = 1;
 						if (victims instanceof Player) {

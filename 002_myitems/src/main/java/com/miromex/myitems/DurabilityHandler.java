@@ -41,7 +41,7 @@ public final class DurabilityHandler {
         // the current value and leaves the max after the separator as it is.
         final String plusCurrentValue = ChatUtil.colorize(Constants.plusSign + currentValue + Constants.durabilityRangeSeparator);
         String loreDurability = item.getItemMeta().getLore().get(line - 1);
-        loreDurability = loreDurability.replaceAll(plusCurrentValue, ChatUtil.colorize(Constants.plusSign + nextValue + Constants.durabilityRangeSeparator));
+        loreDurability = loreDurability.replace(plusCurrentValue, ChatUtil.colorize(Constants.plusSign + nextValue + Constants.durabilityRangeSeparator));
         ItemLoreUtil.setLoreLine(item, line, loreDurability, false);
         if (livingEntity instanceof Player) {
             EquipSlot slot = null;
