@@ -97,7 +97,7 @@ public final class AttributeTabCompleter implements TabCompleter {
                 } else if (args[0].equalsIgnoreCase("Ability")) {
                     tabattab = "- §c/" + MessageBundleLoader.messages.get("tabAttAb");
                     s.sendMessage(tabattab);
-                } else if (args[0].equalsIgnoreCase("Stats") || args[0].equalsIgnoreCase("stat")) {
+                } else if (args[0].equalsIgnoreCase("NBT")) {
                     tabList.add("MainHand");
                     tabList.add("OffHand");
                     tabList.add("Helmet");

@@ -26,7 +26,7 @@ public final class EnchantRemoveTabCompleter implements TabCompleter {
 
             // Only the first argument is completed; later ones get the empty entry with no sound.
             if (args.length == 1) {
-                if (meta.hasEnchants()) {
+                if (meta != null && meta.hasEnchants()) {
                     for (Enchantment ench: meta.getEnchants().keySet()) {
                         // Suggestions follow the iteration order of the meta's enchantment map.
                         enchantnames.add(ench.getName());
@@ -34,8 +34,8 @@ public final class EnchantRemoveTabCompleter implements TabCompleter {
                     p.playSound(p.getLocation(), Sound.BLOCK_WOOD_BUTTON_CLICK_ON, 1, 1);
                     return enchantnames;
                 }
-                // No enchantments: the tabRemE usage text is itself offered as the suggestion,
-                // with a fire-charge sound.
+                // No enchantments or an empty hand: the tabRemE usage text is itself offered as the
+                // suggestion, with a fire-charge sound.
                 tabreme = "- §c/" + MessageBundleLoader.messages.get("tabRemE");
                 enchantnames.add(tabreme);
                 p.playSound(p.getLocation(), Sound.ITEM_FIRECHARGE_USE, 1, 1);

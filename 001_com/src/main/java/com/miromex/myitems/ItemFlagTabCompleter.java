@@ -24,8 +24,8 @@ public final class ItemFlagTabCompleter implements TabCompleter {
             String tabinvflE;
 
             // An empty flag set passes this check and yields an empty list with no message; only
-            // null reaches the error branch.
-            if (meta.getItemFlags() != null) {
+            // an empty hand (no meta) or a null set reaches the error branch.
+            if (meta != null && meta.getItemFlags() != null) {
                 // Each flag is suggested by its toString text.
                 for (Object f : meta.getItemFlags()) {
                     flags.add(f.toString());

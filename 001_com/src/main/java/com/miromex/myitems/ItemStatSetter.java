@@ -20,7 +20,7 @@ public final class ItemStatSetter {
 		if (sender instanceof Player) {
 			Player player = (Player) sender;
 			ItemStack item = player.getInventory().getItemInMainHand();
-			return applyStat(player, item, args, true);
+			return applyStat(player, item, args, messages);
 		}
 		return false;
 	}
@@ -35,6 +35,14 @@ public final class ItemStatSetter {
 	public static boolean applyStat(Player player, ItemStack item, String[] args, boolean messages) {
 
 		ItemMeta itemmeta = item.getItemMeta();
+		// An empty hand has no meta, so there is no lore to write to.
+		if (itemmeta == null) {
+			if (messages) {
+				player.sendMessage("§c" + MessageBundleLoader.messages.get("chEm"));
+				player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
+			}
+			return false;
+		}
 		String statFormat = Constants.statFormat;
 		String stats; // STAT name
 		String value; // STAT value

@@ -23,14 +23,14 @@ public final class LoreLineTabCompleter implements TabCompleter {
             List<String> lores = new ArrayList<>();
             String invloE;
 
-            if (meta.hasLore()) {
+            if (meta != null && meta.hasLore()) {
                 // A three-line lore yields "1", "2", "3"; inserting at no - 1 appends in order.
                 for (int no = 1; no <= meta.getLore().size(); no++) {
                     lores.add(no - 1, String.valueOf(no));
                 }
                 return lores;
             }
-            // No lore: empty entry, plus the invLoE message and a click sound.
+            // No lore or an empty hand: empty entry, plus the invLoE message and a click sound.
             lores.add("");
             invloE = "§c" + MessageBundleLoader.messages.get("invLoE");
             s.sendMessage(invloE);

@@ -276,21 +276,21 @@ public final class MyItemsCommand implements CommandExecutor {
                     player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
                     return true;
                 } else {
-                    // The cast is needed here to play the sounds.
-                    final Player player = (Player) sender;
+                    // The cast is needed here to play the sounds; a console gets no sounds.
+                    final Player player = sender instanceof Player ? (Player) sender : null;
                     if (args.length < 2) {
-                        player.sendMessage("- §c/" + MessageBundleLoader.messages.get("comDatRe"));
-                        player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
+                        sender.sendMessage("- §c/" + MessageBundleLoader.messages.get("comDatRe"));
+                        if (player != null) player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
                         return true;
                     }
                     if (ItemStorage.holder.storedObjects.containsKey(args[1].toUpperCase())) {
                         ItemStorage.holder.storedObjects.remove(args[1].toUpperCase());
-                        player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1, 1);
+                        if (player != null) player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1, 1);
                         sender.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("sucDatRe") + " §d" + args[1].toUpperCase());
                         return true;
                     } else {
-                        player.sendMessage("§c" + MessageBundleLoader.messages.get("invItId") + " §d" + args[1]);
-                        player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
+                        sender.sendMessage("§c" + MessageBundleLoader.messages.get("invItId") + " §d" + args[1]);
+                        if (player != null) player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
                         return true;
                     }
                 }
@@ -362,9 +362,9 @@ public final class MyItemsCommand implements CommandExecutor {
                     // bundle. The cast drops any fraction, so 99.7 becomes 99.
                     int currentDurability = (int) ItemStatReader.getStatValue(ItemUtils.getPlayerItem(target, 0), Constants.durabilityKey,  MessageBundleLoader.messages.get("opVal"));
                     int maxDurability = (int) ItemStatReader.getStatValue(ItemUtils.getPlayerItem(target, 0), Constants.durabilityKey,  MessageBundleLoader.messages.get("opMax"));
-                    // Full durability is taken to be exactly 100. Any other current value, higher
-                    // or lower, goes on to the repair.
-                    if (currentDurability == 100) {
+                    // Full durability is a current value equal to the max (an item without the
+                    // stat reads -100 for both). Any other current value goes on to the repair.
+                    if (currentDurability == maxDurability) {
                         target.sendMessage("§c" + MessageBundleLoader.messages.get("invDurE"));
                         target.playSound(target.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
                         if (args.length > 1 && !sender.getName().equalsIgnoreCase(args[1])) sender.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("invTaDurE"));

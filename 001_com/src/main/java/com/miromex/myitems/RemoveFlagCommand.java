@@ -110,7 +110,7 @@ public final class RemoveFlagCommand implements CommandExecutor {
 
             default:
                 sender.sendMessage(MessageBundleLoader.messages.get("invState"));
-                break;
+                return true;
 
         }
 

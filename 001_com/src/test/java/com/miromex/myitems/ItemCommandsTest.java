@@ -213,6 +213,9 @@ class ItemCommandsTest {
 
 	@Test
 	void tabCompletersOfferWhatTheItemAndStoreHold() {
+		assertTrue(host.exec("Steve tab /removeenchant ").contains(m("tabRemE")));
+		assertTrue(host.exec("Steve tab /removeflag ").contains(m("invFlE")));
+		assertTrue(host.exec("Steve tab /removelore ").contains(m("invLoE")));
 		host.exec("Steve hold DIAMOND_SWORD");
 		assertEquals(6, tab("addflag", "").size());
 		assertTrue(host.exec("Steve tab /addflag hide_nothing ").contains(m("tabInvF")));

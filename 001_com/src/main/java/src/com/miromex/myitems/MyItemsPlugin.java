@@ -151,12 +151,10 @@ public final class MyItemsPlugin extends JavaPlugin
             LocationClearer.clearBlocks();
             return;
         }
-        try {
-            final ObjectOutputStream stream = new ObjectOutputStream(new FileOutputStream(file));
-            // Every key and value must be Serializable. Otherwise writeObject throws and the error
-            // is only printed.
+        try (final ObjectOutputStream stream = new ObjectOutputStream(new FileOutputStream(file))) {
+            // Every key and value must be Serializable. Otherwise writeObject throws, the stream is
+            // still closed, and the error is only printed.
             stream.writeObject(storedObjects);
-            stream.close();
         }
         catch (Exception e) {
             e.printStackTrace();
