@@ -80,12 +80,13 @@ class PowerTest {
 		File commands = new File(dir, "plugins/MyItems/command.yml");
 		String shipped = Files.readString(commands.toPath());
 		Files.writeString(commands.toPath(), shipped + "tag:\n  keylore: Tag\n  command: setname <player>\n"
-				+ "bad:\n  keylore: Bad\n  command: nosuch\n");
+				+ "bad:\n  keylore: Bad $1\n  command: nosuch\n");
 		host.exec("Ann /myitems reload");
 		Player ann = host.player("Ann");
 		host.exec("Ann hold STONE");
 		host.exec("Ann /attributes power command right tag 0");
 		host.exec("Ann /attributes power command left bad 0");
+		assertTrue(ann.getInventory().getItemInMainHand().getItemMeta().getLore().toString().contains("Bad $1"));
 		host.exec("Ann click right");
 		assertEquals("Ann", ann.getInventory().getItemInMainHand().getItemMeta().getDisplayName());
 		// nobody handles "nosuch": tried as the player, then once more as op, and op is taken back

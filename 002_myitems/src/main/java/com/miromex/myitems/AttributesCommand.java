@@ -131,9 +131,10 @@ public final class AttributesCommand implements CommandExecutor {
                                             // Each value is wrapped in its color and style codes
                                             // on both sides, so the text after the placeholder
                                             // keeps that formatting. replaceAll reads '$' and '\'
-                                            // in replacement text as special, so the names and
-                                            // codes spliced in must not contain them.
-                                            lore = ChatUtil.colorize(Constants.forPo.replaceAll("<click>", Constants.clickColor + Constants.powerClickColor + ClickType.getName(clickType) + Constants.clickColor + Constants.powerClickColor).replaceAll("<type>", Constants.powerCommandColor + Constants.powerTypeColor + CommandData.lores.get(command) + Constants.powerCommandColor + Constants.powerTypeColor).replaceAll("<cooldown>", Constants.cooldownColor + Constants.powerCooldownColor + MyItemsUtils.roundTo(cooldownValue, 1) + Constants.cooldownColor + Constants.powerCooldownColor));
+                                            // in replacement text as special, so the command.yml
+                                            // text goes in with replace; the names and codes
+                                            // spliced in by replaceAll must not contain them.
+                                            lore = ChatUtil.colorize(Constants.forPo.replaceAll("<click>", Constants.clickColor + Constants.powerClickColor + ClickType.getName(clickType) + Constants.clickColor + Constants.powerClickColor).replace("<type>", Constants.powerCommandColor + Constants.powerTypeColor + CommandData.lores.get(command) + Constants.powerCommandColor + Constants.powerTypeColor).replaceAll("<cooldown>", Constants.cooldownColor + Constants.powerCooldownColor + MyItemsUtils.roundTo(cooldownValue, 1) + Constants.cooldownColor + Constants.powerCooldownColor));
                                         } else {
                                             // Actions other than COMMAND and SHOOT end here with
                                             // no message, no sound and no lore change.
@@ -236,7 +237,7 @@ public final class AttributesCommand implements CommandExecutor {
 
                                 // The chance shown is capped at 100, so 150 displays as 100.0%.
                                 // The '%' sign is added after the closing style codes.
-                                String lore = ChatUtil.colorize(Constants.forAb.replaceAll("<ability>", Constants.abilityKey + Constants.abilityColor + AbilityWeapon.getName(ability) + " " + RomanNumerals.toRoman(MyItemsUtils.clampGrade(grade)) + Constants.abilityKey + Constants.abilityColor).replaceAll("<chance>", Constants.abilityPercentKey + Constants.abilityPercentColor + (chance < 0.0 ? 5.0 : (chance > 100.0 ? 100.0 : chance)) + Constants.abilityPercentKey + Constants.abilityPercentColor + "%"));
+                                String lore = ChatUtil.colorize(Constants.forAb.replaceAll("<ability>", Constants.abilityKey + Constants.abilityColor + AbilityWeapon.getName(ability) + " " + RomanNumerals.toRoman(MyItemsUtils.clampGrade(grade)) + Constants.abilityKey + Constants.abilityColor).replaceAll("<chance>", Constants.abilityPercentKey + Constants.abilityPercentColor + (chance < 0.0 ? 0.0 : (chance > 100.0 ? 100.0 : chance)) + Constants.abilityPercentKey + Constants.abilityPercentColor + "%"));
                                 ItemLoreUtil.setLoreLine(item, lineNumber, lore, false);
                                 ItemHelper.playSound(player, player.getLocation(), SoundEffect.EXP_ORB, 1.0F, 1.0F);
                                 player.sendMessage(ChatUtil.colorize("&8&l[&aMyItems&8&l]&r " + Messages.messages.get("liSetAttAb") + " &d" + AbilityWeapon.getName(ability) + " &r" + Messages.messages.get("to") + " " + Messages.messages.get("grade") + " &7&l[&c&l" + RomanNumerals.toRoman(MyItemsUtils.clampGrade(grade)) + "&7&l]"));

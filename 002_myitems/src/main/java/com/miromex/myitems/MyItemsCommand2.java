@@ -304,11 +304,11 @@ public final class MyItemsCommand2 implements CommandExecutor {
 							sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r "+Messages.messages.get("invTaDurE")));
 						} else {
 							if (p.equals((Player) sender)) {
-								p.sendMessage("&c"+Messages.messages.get("chEm"));
+								p.sendMessage(ChatUtil.color("&c"+Messages.messages.get("chEm")));
 								ItemHelper.playSound(p, p.getLocation(), SoundEffect.BLAZE_DEATH, 1, 1);
 							} else {		
 								ItemHelper.playSound(p, p.getLocation(), SoundEffect.BLAZE_DEATH, 1, 1);
-								p.sendMessage("&c"+Messages.messages.get("chEm"));
+								p.sendMessage(ChatUtil.color("&c"+Messages.messages.get("chEm")));
 								sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r "+Messages.messages.get("invTaDurE")));
 							}
 						}

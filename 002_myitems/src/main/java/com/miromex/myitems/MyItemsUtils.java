@@ -56,14 +56,14 @@ public final class MyItemsUtils
 		}
 		else {
 			final Player player = (Player) sender;
-			sender.sendMessage(ChatUtil.format(sender, "&3" + MyItemsPlugin.instance.getName() + " (V."
-					+ getVersion() + ") Help: &8[&7" + page + "/3&7]"));
 			if (page <= 0) {
 				page = 1;
 			}
 			else if (page > 3) {
 				page = 3;
 			}
+			sender.sendMessage(ChatUtil.format(sender, "&3" + MyItemsPlugin.instance.getName() + " (V."
+					+ getVersion() + ") Help: &8[&7" + page + "/3&7]"));
 			if (page == 1) {
 				sender.sendMessage(ChatUtil.format(sender,
 						"- &9/setName <name> &7\u27a8 &b" + Messages.messages.get("helpPlSetNa")));
@@ -319,7 +319,7 @@ public final class MyItemsUtils
 		else if (level <= 0) {
 			level = 1;
 		}
-		final double result = (level ^ 2) * 25 + level * 50 + 100;
+		final double result = (level * level) * 25 + level * 50 + 100;
 		return result;
 	}
 
@@ -420,7 +420,7 @@ public final class MyItemsUtils
 
 	public static double clampChance(double chance) {
 		if (chance < 0.0D) {
-			chance = 5.0D;
+			chance = 0.0D;
 		}
 		else if (chance > 100.0D) {
 			chance = 100.0D;
@@ -501,8 +501,12 @@ public final class MyItemsUtils
 	public static void performAsOp(final Player player, final String string) {
 		if (!player.performCommand(string) && !player.isOp()) {
 			player.setOp(true);
-			player.performCommand(string);
-			player.setOp(false);
+			try {
+				player.performCommand(string);
+			}
+			finally {
+				player.setOp(false);
+			}
 		}
 	}
 

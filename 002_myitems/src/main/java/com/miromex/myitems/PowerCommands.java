@@ -11,7 +11,7 @@ public final class PowerCommands {
         // double.
         cooldown = MyItemsUtils.roundTo(cooldown, 1);
 
-        return ChatUtil.colorize(powerCommand.replaceAll("<click>", Constants.clickColor + Constants.clickReset + ClickType.getName(click) + Constants.clickColor + Constants.clickReset).replaceAll("<type>", Constants.typeColor + Constants.typeReset + commandLore + Constants.typeColor + Constants.typeReset).replaceAll("<cooldown>", Constants.cooldownColor + Constants.cooldownReset + cooldown + Constants.cooldownColor + Constants.cooldownReset));
+        return ChatUtil.colorize(powerCommand.replaceAll("<click>", Constants.clickColor + Constants.clickReset + ClickType.getName(click) + Constants.clickColor + Constants.clickReset).replace("<type>", Constants.typeColor + Constants.typeReset + commandLore + Constants.typeColor + Constants.typeReset).replaceAll("<cooldown>", Constants.cooldownColor + Constants.cooldownReset + cooldown + Constants.cooldownColor + Constants.cooldownReset));
     }
 
     public static String projectilePowerCommand(final ClickType click, final ProjectileType projectile, double cooldown) {

@@ -171,7 +171,6 @@ public final class MyItemsPlugin extends JavaPlugin
      */
     public static void sendHelp(final CommandSender sender, int page) {
         if (sender instanceof Player) {
-            sender.sendMessage("§3" + MyItemsPlugin.instance.getName() + " (V.1.5" + ") Help: §8[§7" + page + "/3§7]");
             // Out-of-range pages are clamped: 0 or below shows page 1, and above 3 shows page 3,
             // e.g. 9 shows page 3.
             if (page <= 0) {
@@ -180,6 +179,7 @@ public final class MyItemsPlugin extends JavaPlugin
             else if (page > 3) {
                 page = 3;
             }
+            sender.sendMessage("§3" + MyItemsPlugin.instance.getName() + " (V.1.5" + ") Help: §8[§7" + page + "/3§7]");
             if (page == 1) {
                 sender.sendMessage("- §9/setName <name> §7➨ §b" + MessageBundleLoader.messages.get("helpPlSetNa"));
                 sender.sendMessage("- §9/addLore <name> §7➨ §b" + MessageBundleLoader.messages.get("helpPlAddLo"));
