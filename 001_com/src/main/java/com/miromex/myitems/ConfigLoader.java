@@ -152,7 +152,7 @@ public final class ConfigLoader {
 		// "&6", splitting on & gives ["", "6"], and the result is "§6". With "&a&l" the last code
 		// wins, giving "§l". If the format starts with the placeholder, or has no & before it, the
 		// color is "". If the placeholder is absent, the whole format is searched.
-		String[] statsBuild = Constants.formatStats.split("<stats>");
+		String[] statsBuild = Constants.formatStats.split("<stats>", -1);
 		if (statsBuild[0].contains("&")) {
 			String[] statsBuildColor = statsBuild[0].split("&");
 			if (statsBuildColor[statsBuildColor.length - 1].length() > 0) {
@@ -163,7 +163,7 @@ public final class ConfigLoader {
 		} else {
 			Constants.statColor = "";
 		}
-		String[] expCurrentBuild = Constants.formatExp.split("<exp>");
+		String[] expCurrentBuild = Constants.formatExp.split("<exp>", -1);
 		if (expCurrentBuild[0].contains("&")) {
 			String[] currentBuildColor = expCurrentBuild[0].split("&");
 			if (currentBuildColor[currentBuildColor.length - 1].length() > 0) {
@@ -174,7 +174,7 @@ public final class ConfigLoader {
 		} else {
 			Constants.expColor = "";
 		}
-		String[] expUpBuild = Constants.formatExp.split("<exp>");
+		String[] expUpBuild = Constants.formatExp.split("<up>", -1);
 		if (expUpBuild[0].contains("&")) {
 			String[] expUpBuildColor = expUpBuild[0].split("&");
 			if (expUpBuildColor[expUpBuildColor.length - 1].length() > 0) {
@@ -185,7 +185,7 @@ public final class ConfigLoader {
 		} else {
 			Constants.expUpColor = "";
 		}
-		String[] buffsBuild = Constants.formatBuffs.split("<buffs>");
+		String[] buffsBuild = Constants.formatBuffs.split("<buffs>", -1);
 		if (buffsBuild[0].contains("&")) {
 			String[] buffsBuildColor = buffsBuild[0].split("&");
 			if (buffsBuildColor[buffsBuildColor.length - 1].length() > 0) {
@@ -196,7 +196,7 @@ public final class ConfigLoader {
 		} else {
 			Constants.buffColor = "";
 		}
-		String[] abilityBuild = Constants.formatAbility.split("<ability>");
+		String[] abilityBuild = Constants.formatAbility.split("<ability>", -1);
 		if (abilityBuild[0].contains("&")) {
 			String[] abilityBuildColor = abilityBuild[0].split("&");
 			if (abilityBuildColor[abilityBuildColor.length - 1].length() > 0) {
@@ -207,7 +207,7 @@ public final class ConfigLoader {
 		} else {
 			Constants.abilityColor = "";
 		}
-		String[] abilityBuildPercent = Constants.formatAbility.split("<percent>");
+		String[] abilityBuildPercent = Constants.formatAbility.split("<percent>", -1);
 		if (abilityBuildPercent[0].contains("&")) {
 			String[] abilityBuildPercentColor = abilityBuildPercent[0].split("&");
 			if (abilityBuildPercentColor[abilityBuildPercentColor.length - 1].length() > 0) {

@@ -1,6 +1,5 @@
 package com.miromex.myitems;
 
-import org.bukkit.Bukkit;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
@@ -108,7 +107,6 @@ public final class ItemStats {
 				statToCheck = Constants.CRITICAL_DAMAGE;
 				break;
 			default:
-				Bukkit.broadcastMessage("False2");
 				return false;
 		}
 		// Searches the string form of the whole lore list, so the key may sit on any line. It only

@@ -478,6 +478,7 @@ public final class LevelListener implements Listener {
 	/**
 	 * Ends the protection for a block that explodes. The event itself is not cancelled.
 	 */
+	@EventHandler
 	private static void onBlockExplode(final BlockExplodeEvent event) {
 		if (event.isCancelled()) {
 			return;

@@ -14,7 +14,7 @@ public final class LocationUtil {
 		} else if (direction.equalsIgnoreCase("backward") || direction.equalsIgnoreCase("behind")) {
 			loc.subtract(loc.getDirection().multiply(range));
 			if (changeView)
-				loc.setYaw(0.0F - loc.getYaw());
+				loc.setYaw(loc.getYaw() + 180.0F);
 		} else if (direction.equalsIgnoreCase("left") || direction.equalsIgnoreCase("<")) {
 			Location newloc = new Location(loc.getWorld(), 0.0D, 0.0D, 0.0D, loc.getYaw() - 90.0F, 0.0F);
 			loc.add(newloc.getDirection().multiply(range));

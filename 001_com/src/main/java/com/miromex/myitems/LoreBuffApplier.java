@@ -17,6 +17,9 @@ public final class LoreBuffApplier
 	public static void applyLoreBuffs()
 	{
 		final HashMap<String, Integer> qualifiedBuffs = new HashMap<String, Integer>();
+		nightVisionTicks.keySet().retainAll(Bukkit.getServer().getOnlinePlayers());
+		invisibilityTicks.keySet().retainAll(Bukkit.getServer().getOnlinePlayers());
+		saturationTicks.keySet().retainAll(Bukkit.getServer().getOnlinePlayers());
 		for (final Player player : Bukkit.getServer().getOnlinePlayers())
 		{
 			if (ItemUtils.hasLore2(ItemUtils.getPlayerItem(player, 2)) && ItemUtils.getLore2(ItemUtils.getPlayerItem(player, 2)).toString().contains(Constants.buffSeparator))

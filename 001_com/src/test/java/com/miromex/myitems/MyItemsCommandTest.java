@@ -139,7 +139,8 @@ class MyItemsCommandTest {
 	void reloadSetsTheEditedConfigUnderEveryNameAndRereadsTheMessages() throws Exception {
 		File config = new File(dir, "plugins/MyItems/config.yml");
 		Files.writeString(config.toPath(), Files.readString(config.toPath())
-				.replaceFirst("(?m)^(\\s*max-level:).*$", "$1 4").replaceFirst("(?m)^(\\s*speed:).*$", "$1 Quick"));
+				.replaceFirst("(?m)^(\\s*max-level:).*$", "$1 4").replaceFirst("(?m)^(\\s*speed:).*$", "$1 Quick")
+				.replace("buffs: '&d<buffs>'", "buffs: '<buffs>'"));
 		String text = m("chPe");
 		MessageBundleLoader.messages.put("chPe", "stale");
 		MyItemsMain.licensed = false;

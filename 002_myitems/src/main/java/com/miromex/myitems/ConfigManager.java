@@ -113,7 +113,7 @@ public final class ConfigManager {
 	    Constants.proLargeFireball = ChatUtil.processCodes(config.getString(Messages.messages.get("proLargeFireball")), false);
 	    
 	    // Each placeholder takes the last color code written before it in its format string
-	    String[] statsSplit = Constants.forSt.split("<stats>");
+	    String[] statsSplit = Constants.forSt.split("<stats>", -1);
 	    // Example: for forSt "&7<stats>: &f<value>", the text before <stats> is "&7". Its last
 	    // &-chunk is "7", so "&7" is passed to colorize. The text before <value> is "&7<stats>:
 	    // &f", which gives "&f".
@@ -132,7 +132,7 @@ public final class ConfigManager {
 	    }
 	    // The text before <value> still contains <stats> and everything ahead of it. A code placed
 	    // before <stats> therefore also applies to <value> when no later code follows.
-	    String[] statsValueSplit = Constants.forSt.split("<value>");
+	    String[] statsValueSplit = Constants.forSt.split("<value>", -1);
 	    if (statsValueSplit[0].contains("&")) {
 	    	String[] statsValueSplitColor = statsValueSplit[0].split("&");
 	    	if (statsValueSplitColor[statsValueSplitColor.length - 1].length() > 0) {
@@ -146,7 +146,7 @@ public final class ConfigManager {
 	    
 	    // If <exp> does not occur in forEx, split returns the whole string as element 0, so the
 	    // last code anywhere in the format is used.
-	    String[] expSplit = Constants.forEx.split("<exp>");
+	    String[] expSplit = Constants.forEx.split("<exp>", -1);
 	    if (expSplit[0].contains("&")) {
 	    	String[] expSplitColor = expSplit[0].split("&");
 	    	if (expSplitColor[expSplitColor.length - 1].length() > 0) {
@@ -159,7 +159,7 @@ public final class ConfigManager {
 	    }
 	    // <up> is searched in the same forEx string as <exp>, so codes written before <exp> count
 	    // here too unless a later one replaces them.
-	    String[] expUpSplit = Constants.forEx.split("<up>");
+	    String[] expUpSplit = Constants.forEx.split("<up>", -1);
 	    if (expUpSplit[0].contains("&")) {
 	    	String[] expUpSplitColor = expUpSplit[0].split("&");
 	    	if (expUpSplitColor[expUpSplitColor.length - 1].length() > 0) {
@@ -171,7 +171,7 @@ public final class ConfigManager {
 	    	Constants.expUpColor = "";
 	    }
 	    
-	    String[] buffsSplit = Constants.forBf.split("<buffs>");
+	    String[] buffsSplit = Constants.forBf.split("<buffs>", -1);
 	    if (buffsSplit[0].contains("&")) {
 	    	String[] buffsSplitColor = buffsSplit[0].split("&");
 	    	if (buffsSplitColor[buffsSplitColor.length - 1].length() > 0) {
@@ -183,7 +183,7 @@ public final class ConfigManager {
 	    	Constants.buffsColor = "";
 	    }
 	    
-	    String[] abilitySplit = Constants.forAb.split("<ability>");
+	    String[] abilitySplit = Constants.forAb.split("<ability>", -1);
 	    if (abilitySplit[0].contains("&")) {
 	    	String[] abilitySplitColor = abilitySplit[0].split("&");
 	    	if (abilitySplitColor[abilitySplitColor.length - 1].length() > 0) {
@@ -194,7 +194,7 @@ public final class ConfigManager {
 	    } else {
 	    	Constants.abilityColor = "";
 	    }
-	    String[] abilityPercentSplit = Constants.forAb.split("<percent>");
+	    String[] abilityPercentSplit = Constants.forAb.split("<percent>", -1);
 	    if (abilityPercentSplit[0].contains("&")) {
 	    	String[] abilityPercentSplitColor = abilityPercentSplit[0].split("&");
 	    	if (abilityPercentSplitColor[abilityPercentSplitColor.length - 1].length() > 0) {
@@ -209,7 +209,7 @@ public final class ConfigManager {
 	    // forPo yields three separate colors, one each for <click>, <type> and <cooldown>. Each is
 	    // taken from the text before that placeholder's first occurrence, so their order in the
 	    // format decides which codes each one sees.
-	    String[] powerClickSplit = Constants.forPo.split("<click>");
+	    String[] powerClickSplit = Constants.forPo.split("<click>", -1);
 	    if (powerClickSplit[0].contains("&")) {
 	    	String[] powerClickSplitColor = powerClickSplit[0].split("&");
 	    	if (powerClickSplitColor[powerClickSplitColor.length - 1].length() > 0) {
@@ -220,7 +220,7 @@ public final class ConfigManager {
 	    } else {
 	    	Constants.powerClickColor = "";
 	    }
-	    String[] powerTypeSplit = Constants.forPo.split("<type>");
+	    String[] powerTypeSplit = Constants.forPo.split("<type>", -1);
 	    if (powerTypeSplit[0].contains("&")) {
 	    	String[] powerTypeSplitColor = powerTypeSplit[0].split("&");
 	    	if (powerTypeSplitColor[powerTypeSplitColor.length - 1].length() > 0) {
@@ -231,7 +231,7 @@ public final class ConfigManager {
 	    } else {
 	    	Constants.powerTypeColor = "";
 	    }
-	    String[] powerCooldownSplit = Constants.forPo.split("<cooldown>");
+	    String[] powerCooldownSplit = Constants.forPo.split("<cooldown>", -1);
 	    if (powerCooldownSplit[0].contains("&")) {
 	    	String[] powerCooldownSplitColor = powerCooldownSplit[0].split("&");
 	    	if (powerCooldownSplitColor[powerCooldownSplitColor.length - 1].length() > 0) {

@@ -27,6 +27,9 @@ public final class DataLoader {
 		commandConfig = YamlConfiguration.loadConfiguration(commandFile);
 	    for (String commandName : commandConfig.getKeys(false)) {
 	    	ConfigurationSection commandSection = commandConfig.getConfigurationSection(commandName);
+	    	if (commandSection == null) {
+	    		continue;
+	    	}
 	    	String commandLore = null;
 	    	String commandRun = null;
 	    	for (String commandKey : commandSection.getKeys(false)) {

@@ -199,6 +199,7 @@ public final class ItemListener implements Listener {
    	 if (protectedBlocks.contains(event.getBlock().getLocation())) event.setCancelled(true);
     }
     
+    @EventHandler
     private static void onBlockExplode(BlockExplodeEvent event) {
    	 if (event.isCancelled()) return;
    	 if (protectedBlocks.contains(event.getBlock().getLocation())) protectedBlocks.remove(event.getBlock().getLocation());

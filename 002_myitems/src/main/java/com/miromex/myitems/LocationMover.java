@@ -31,7 +31,7 @@ public final class LocationMover {
                 // also moves up.
                 loc.subtract(loc.getDirection().multiply(range));
                 if (changeView) {
-                    loc.setYaw(0.0f - loc.getYaw());
+                    loc.setYaw(loc.getYaw() + 180.0f);
                 }
             }
         }
