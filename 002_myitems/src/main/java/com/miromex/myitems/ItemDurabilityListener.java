@@ -26,9 +26,9 @@ public final class ItemDurabilityListener implements Listener {
 		}
 		if (!ItemChecks.isUsable(event.getItem()))
 			return;
-		int i = (int) LoreStatFormatter.readStatValue(event.getItem(), LoreStat.DURABILITY, StatOption.CURRENT);
+		int durability = (int) LoreStatFormatter.readStatValue(event.getItem(), LoreStat.DURABILITY, StatOption.CURRENT);
 		// -1 means no lore durability stat; such items wear normally.
-		if (i != -1) {
+		if (durability != -1) {
 			event.setCancelled(true);
 			return;
 		}
