@@ -54,10 +54,10 @@ public final class BowShootListener implements Listener {
 				final String oldValueString = ChatUtil
 						.colorize(Constants.durabilityPrefix + oldValue + Constants.durabilitySuffix);
 				final int lineToModify = MyItemsUtils.indexOfStat(item, LoreStat.DURABILITY);
-				final List<String> loretemp = ItemChecks.getLore2(item);
+				final List<String> lore = ItemChecks.getLore2(item);
 				// indexOfStat is one-based here. Only the number between prefix and suffix is
 				// swapped, keeping the rest of the line.
-				String newLine = loretemp.get(lineToModify - 1);
+				String newLine = lore.get(lineToModify - 1);
 				newLine = newLine.replace(oldValueString, ChatUtil
 						.colorize(Constants.durabilityPrefix + newValue + Constants.durabilitySuffix));
 				ItemLoreUtil.setLoreLine(item, lineToModify, newLine, false);
