@@ -15,11 +15,10 @@ public final class LoreStatFormatter {
     }
 
     public static String formatLoreLineRange(final LoreStat loreStats, final double value1, final double value2) {
-        final String stats = Constants.statTemplate;
         final String statsValue = LoreStatFormatter.buildStatValue(loreStats, value1, value2);
         // The stat key is wrapped in the prefix and format codes on both sides.
         final String statsKey = Constants.statKeyPrefix + Constants.statKeyFormat + LoreStat.getName(loreStats) + Constants.statKeyPrefix + Constants.statKeyFormat;
-        return ChatUtil.colorize(stats.replaceAll("<stats>", statsKey).replaceAll("<value>", statsValue));
+        return ChatUtil.colorize(Constants.statTemplate.replaceAll("<stats>", statsKey).replaceAll("<value>", statsValue));
     }
 
     // Stat lore
@@ -126,7 +125,7 @@ public final class LoreStatFormatter {
                     valueMin = Integer.valueOf(textValueMin);
                     valueMax = Integer.valueOf(textValueMax);
                 }
-                catch (NumberFormatException error2) {
+                catch (NumberFormatException error) {
                     return -1;
                 }
                 // Unlike DAMAGE, a null option here returns the first value rather than a roll.
@@ -148,7 +147,7 @@ public final class LoreStatFormatter {
             try {
                 value = Integer.valueOf(cleaned);
             }
-            catch (NumberFormatException error3) {
+            catch (NumberFormatException error) {
                 return -1;
             }
             return value;
@@ -254,22 +253,21 @@ public final class LoreStatFormatter {
             }
         }
         else if (loreStat.equals(LoreStat.LEVEL)) {
-            String temp;
-            temp = Constants.levelTemplate;
-            temp = temp.replaceAll("<exp>", Constants.expValueColor + Constants.formatReset + textValue2 + Constants.expValueColor + Constants.formatReset);
-            Integer nextLevelLevel = (int) value1;
-            if (nextLevelLevel == null) {
-                nextLevelLevel = 1;
+            String levelText = Constants.levelTemplate;
+            levelText = levelText.replaceAll("<exp>", Constants.expValueColor + Constants.formatReset + textValue2 + Constants.expValueColor + Constants.formatReset);
+            Integer level = (int) value1;
+            if (level == null) {
+                level = 1;
             }
-            else if (nextLevelLevel <= 0) {
-                nextLevelLevel = 1;
+            else if (level <= 0) {
+                level = 1;
             }
-            final double expForNextLevel = (nextLevelLevel * nextLevelLevel) * 25 + (nextLevelLevel * 50) + 100;
-            temp = temp.replaceAll("<up>", Constants.upColor + Constants.upLabel + expForNextLevel + Constants.upColor + Constants.formatReset);
+            final double expForNextLevel = (level * level) * 25 + (level * 50) + 100;
+            levelText = levelText.replaceAll("<up>", Constants.upColor + Constants.upLabel + expForNextLevel + Constants.upColor + Constants.formatReset);
 
             // The level number comes first, followed by the level template with <exp> and <up>
             // filled in.
-            statsValue = Constants.valueColor + textValue1 + Constants.valueColor + Constants.lineReset + " " + temp;
+            statsValue = Constants.valueColor + textValue1 + Constants.valueColor + Constants.lineReset + " " + levelText;
         }
         else {
             statsValue = Constants.valueColor + textValue1 + Constants.valueColor + Constants.lineReset;
