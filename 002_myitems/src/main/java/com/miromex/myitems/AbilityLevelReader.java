@@ -18,12 +18,12 @@ public final class AbilityLevelReader {
 		}
 		// The grade is the last word after the ability marker; the chance follows the chance
 		// marker, after its colour code
-		final String[] name = lore.split(Constants.LORE_ABILITY_PREFIX)[1].split(" ");
+		final String[] words = lore.split(Constants.LORE_ABILITY_PREFIX)[1].split(" ");
 		final double chance;
 		final int grade;
 		try {
 			chance = Double.valueOf(lore.split(Constants.LORE_CHANCE_PREFIX)[1].replaceAll("§.", ""));
-			grade = RomanNumerals.fromRoman(name[name.length - 1]);
+			grade = RomanNumerals.fromRoman(words[words.length - 1]);
 		} catch (NumberFormatException e) {
 			return 0;
 		}
