@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
-// The weapon abilities (also called Ability). getName is the label config.yml gives the ability:
+// The weapon abilities. getName is the label config.yml gives the ability:
 // it is written into lore and searched there. fromName also takes part 001's aliases.
 public enum AbilityWeapon {
 	POISON(() -> Constants.abWePoi), WITHER(() -> Constants.abWeWit), LIGHTNING(() -> Constants.abWeLig),

@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
-// The lore buffs (also called BuffType). getName is the label config.yml gives the buff: it is
+// The lore buffs. getName is the label config.yml gives the buff: it is
 // written into lore and searched there. fromName also takes part 001's aliases.
 public enum Buff {
 	STRENGTH(() -> Constants.bfStr, "DAMAGE", "ATTACK"), PROTECTION(() -> Constants.bfPro, "DEFENSE"),

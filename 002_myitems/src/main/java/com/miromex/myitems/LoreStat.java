@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
-// The lore stats (also called ItemStat). getName is the label config.yml gives the stat: it is
+// The lore stats. getName is the label config.yml gives the stat: it is
 // written into lore and searched there. fromName also takes part 001's aliases.
 public enum LoreStat {
 	DAMAGE(() -> Constants.stDa, "DMG", "ATTACK"),

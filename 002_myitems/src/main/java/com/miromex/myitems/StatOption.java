@@ -1,6 +1,6 @@
 package com.miromex.myitems;
 
-// Which value of a stat LoreStatFormatter.readStatValue returns (also called StatValue)
+// Which value of a stat LoreStatFormatter.readStatValue returns
 public enum StatOption {
 	CURRENT, MIN, MAX
 }
