@@ -47,7 +47,7 @@ public final class AttributesCommand implements CommandExecutor {
                 // getLore checks below therefore see the lore as it was when the command started.
                 ItemStack item = ItemHelper.getItem(player, 0);
                 ItemMeta meta = item.getItemMeta();
-                if (!args[0].equalsIgnoreCase("NBT") && !args[0].equalsIgnoreCase("tag") && !args[0].equalsIgnoreCase("tag")) {
+                if (!args[0].equalsIgnoreCase("NBT") && !args[0].equalsIgnoreCase("tag")) {
                     if (!args[0].equalsIgnoreCase("status") && !args[0].equalsIgnoreCase("stats")) {
                         if (!args[0].equalsIgnoreCase("buffs") && !args[0].equalsIgnoreCase("buff")) {
                             if (!args[0].equalsIgnoreCase("ability") && !args[0].equalsIgnoreCase("abilityweapon")) {
@@ -89,25 +89,25 @@ public final class AttributesCommand implements CommandExecutor {
                                             }
                                         }
 
-                                        int lastLine;
+                                        int givenLine;
                                         // An explicit lore line is 1-based and must be at least 1.
                                         // Zero or a negative number is rejected with invLiN.
                                         if (args.length > 5) {
                                             try {
-                                                lastLine = Integer.valueOf(args[5]);
+                                                givenLine = Integer.valueOf(args[5]);
                                             } catch (NumberFormatException e) {
                                                 sender.sendMessage(ChatUtil.translate(sender, Messages.messages.get("invValA")));
                                                 ItemHelper.playSound(player, player.getLocation(), SoundEffect.BLAZE_DEATH, 1.0F, 1.0F);
                                                 return true;
                                             }
 
-                                            if (lastLine <= 0) {
+                                            if (givenLine <= 0) {
                                                 sender.sendMessage(ChatUtil.translate(sender, Messages.messages.get("invLiN")));
                                                 ItemHelper.playSound(player, player.getLocation(), SoundEffect.BLAZE_DEATH, 1.0F, 1.0F);
                                                 return true;
                                             }
 
-                                            lineNumber = lastLine;
+                                            lineNumber = givenLine;
                                         } else if (meta.hasLore()) {
                                             lineNumber = MyItemsUtils.indexOfClickType(item, clickType);
                                             if (lineNumber == -1) {
@@ -317,11 +317,11 @@ public final class AttributesCommand implements CommandExecutor {
                         // ArrayIndexOutOfBoundsException. The code does not check that min is at
                         // most max.
                         if (args[2].contains(":")) {
-                            String[] valueBuild = args[2].split(":");
+                            String[] bounds = args[2].split(":");
 
                             try {
-                                min = Double.valueOf(valueBuild[0]);
-                                max = Double.valueOf(valueBuild[1]);
+                                min = Double.valueOf(bounds[0]);
+                                max = Double.valueOf(bounds[1]);
                             } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
                                 sender.sendMessage(ChatUtil.translate(sender, "&8&l[&aMyItems&8&l]&r " + Messages.messages.get("invValA")));
                                 ItemHelper.playSound(player, player.getLocation(), SoundEffect.BLAZE_DEATH, 1.0F, 1.0F);
