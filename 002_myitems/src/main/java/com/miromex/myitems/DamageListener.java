@@ -61,8 +61,7 @@ public final class DamageListener implements Listener {
 			// and skips all custom math.
 			if (victims.hasMetadata("instant damage")) {
 				victims.removeMetadata("instant damage", plugin);
-				final double damage = event.getDamage();
-				event.setDamage(damage);
+				event.setDamage(event.getDamage());
 				return;
 			}
 			boolean customDamage;
