@@ -8,59 +8,59 @@ public final class RomanNumerals
 		if (n <= 0 || n > 3999) {
 			return Messages.messages.get("invFoR");
 		}
-		int dix_mille = n;
+		int remaining = n;
 		String roman_numerals = "";
-		while (dix_mille >= 1000) {
+		while (remaining >= 1000) {
 			roman_numerals += "M";
-			dix_mille -= 1000;
+			remaining -= 1000;
 		}
-		while (dix_mille >= 900) {
+		while (remaining >= 900) {
 			roman_numerals += "CM";
-			dix_mille -= 900;
+			remaining -= 900;
 		}
-		while (dix_mille >= 500) {
+		while (remaining >= 500) {
 			roman_numerals += "D";
-			dix_mille -= 500;
+			remaining -= 500;
 		}
-		while (dix_mille >= 400) {
+		while (remaining >= 400) {
 			roman_numerals += "CD";
-			dix_mille -= 400;
+			remaining -= 400;
 		}
-		while (dix_mille >= 100) {
+		while (remaining >= 100) {
 			roman_numerals += "C";
-			dix_mille -= 100;
+			remaining -= 100;
 		}
-		while (dix_mille >= 90) {
+		while (remaining >= 90) {
 			roman_numerals += "XC";
-			dix_mille -= 90;
+			remaining -= 90;
 		}
-		while (dix_mille >= 50) {
+		while (remaining >= 50) {
 			roman_numerals += "L";
-			dix_mille -= 50;
+			remaining -= 50;
 		}
-		while (dix_mille >= 40) {
+		while (remaining >= 40) {
 			roman_numerals += "XL";
-			dix_mille -= 40;
+			remaining -= 40;
 		}
-		while (dix_mille >= 10) {
+		while (remaining >= 10) {
 			roman_numerals += "X";
-			dix_mille -= 10;
+			remaining -= 10;
 		}
-		while (dix_mille >= 9) {
+		while (remaining >= 9) {
 			roman_numerals += "IX";
-			dix_mille -= 9;
+			remaining -= 9;
 		}
-		while (dix_mille >= 5) {
+		while (remaining >= 5) {
 			roman_numerals += "V";
-			dix_mille -= 5;
+			remaining -= 5;
 		}
-		while (dix_mille >= 4) {
+		while (remaining >= 4) {
 			roman_numerals += "IV";
-			dix_mille -= 4;
+			remaining -= 4;
 		}
-		while (dix_mille > 0) {
+		while (remaining > 0) {
 			roman_numerals += "I";
-			--dix_mille;
+			--remaining;
 		}
 		return roman_numerals;
 	}
