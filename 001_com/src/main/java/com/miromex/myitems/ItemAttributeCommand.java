@@ -62,7 +62,7 @@ public final class ItemAttributeCommand implements CommandExecutor {
 
         //NBT subcommand
         //<editor-fold desc="NBT">
-        if((args[0].equalsIgnoreCase("NBT")||args[0].equalsIgnoreCase("tag")||args[0].equalsIgnoreCase("tag"))) {
+        if(args[0].equalsIgnoreCase("NBT")||args[0].equalsIgnoreCase("tag")) {
             // The NBT form needs an attribute argument at args[1]. A slot word at args[2] is
             // optional.
             if(args.length < 2) {
@@ -203,11 +203,9 @@ public final class ItemAttributeCommand implements CommandExecutor {
                 return true;
             }
 
-            boolean onHand = false;
             if(sender instanceof Player) {
-                final Player p = (Player) sender;
-                hitem = p.getInventory().getItemInMainHand();
-                onHand = ItemStatSetter.applyStat(p, hitem, args, true);
+                hitem = player.getInventory().getItemInMainHand();
+                ItemStatSetter.applyStat(player, hitem, args, true);
             }
 
         }
@@ -329,10 +327,10 @@ public final class ItemAttributeCommand implements CommandExecutor {
             int loreIndex = 1;
             if(args.length > 3) {
                 try {
-                    int temp = Integer.valueOf(args[3]);
+                    int lineNumber = Integer.valueOf(args[3]);
                     // Line numbers below 1 are rejected before any lore is touched, so a bad
                     // number leaves the item as it was.
-                    if(temp <= 0) {
+                    if(lineNumber <= 0) {
                         sender.sendMessage("§c" + MessageBundleLoader.messages.get("invLiN"));
                         player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
                         return true;
@@ -349,7 +347,7 @@ public final class ItemAttributeCommand implements CommandExecutor {
                             }
                         }
                     }
-                    loreIndex = temp;
+                    loreIndex = lineNumber;
                 } catch(NumberFormatException e) {
                     sender.sendMessage("§c" + MessageBundleLoader.messages.get("invLiN"));
                     player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
@@ -502,8 +500,8 @@ public final class ItemAttributeCommand implements CommandExecutor {
             int loreIndex = 1;
             if(args.length > 4) {
                 try {
-                    int temp = Integer.valueOf(args[4]);
-                    if(temp <= 0) {
+                    int lineNumber = Integer.valueOf(args[4]);
+                    if(lineNumber <= 0) {
                         sender.sendMessage("§c" + MessageBundleLoader.messages.get("invLiN"));
                         player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
                         return true;
@@ -520,7 +518,7 @@ public final class ItemAttributeCommand implements CommandExecutor {
                             }
                         }
                     }
-                    loreIndex = temp;
+                    loreIndex = lineNumber;
                 } catch(NumberFormatException e) {
                     sender.sendMessage("§c" + MessageBundleLoader.messages.get("invLiN"));
                     player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
