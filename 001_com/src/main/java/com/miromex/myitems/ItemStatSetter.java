@@ -244,11 +244,10 @@ public final class ItemStatSetter {
 
 		if (args.length > 3) {
 
-			int tempLine;
-
 			try {
+				int requestedLine = Integer.valueOf(args[3]);
 				// if line is not positive throw error message
-				if ((tempLine = Integer.valueOf(args[3])) <= 0) {
+				if (requestedLine <= 0) {
 					if (messages) {
 						player.sendMessage("§c" + MessageBundleLoader.messages.get("invLiN"));
 						player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);						
@@ -257,22 +256,22 @@ public final class ItemStatSetter {
 
 				}
 
-				line = tempLine;
+				line = requestedLine;
 
 				// if item HasLore
 				if (itemmeta.hasLore()) {
 
 					// marker of this stat in the lore
-					String decoded = Constants.STAT_DELIM + Constants.STAT_MARK + stats + Constants.STAT_DELIM;
+					String statMarker = Constants.STAT_DELIM + Constants.STAT_MARK + stats + Constants.STAT_DELIM;
 
 					// cycle through all Lore Lines
 					for (int i = 0; i < itemmeta.getLore().size(); i++) {
 
 						// if contains stat
-						if (itemmeta.getLore().get(i).contains(decoded)) {
+						if (itemmeta.getLore().get(i).contains(statMarker)) {
 
 							// clear the existing stat line (leave empty)
-							line = tempLine;
+							line = requestedLine;
 							// An existing line for the same stat is blanked rather than removed,
 							// so the lore keeps its size and the new line goes to the requested
 							// index. Only the first match is cleared.
@@ -299,13 +298,13 @@ public final class ItemStatSetter {
 
 
 				// marker of this stat in the lore
-				String decoded = Constants.STAT_DELIM + Constants.STAT_MARK + stats + Constants.STAT_DELIM;
+				String statMarker = Constants.STAT_DELIM + Constants.STAT_MARK + stats + Constants.STAT_DELIM;
 
 				// cycle through all Lore Lines
 				for (int i = 0; i < itemmeta.getLore().size(); i++) {
 
 					// if contains stat
-					if (itemmeta.getLore().get(i).contains(decoded)) {
+					if (itemmeta.getLore().get(i).contains(statMarker)) {
 
 						// overwrite the existing stat line; lore lines count from 1
 						line = i + 1;
