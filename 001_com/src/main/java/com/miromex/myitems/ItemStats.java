@@ -1,7 +1,6 @@
 package com.miromex.myitems;
 
 import org.bukkit.entity.Entity;
-import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -11,15 +10,13 @@ public final class ItemStats {
 	 *  Returns false for entities that are not living and for the listed non-living entity types,
 	 *  true for every other entity type.
 	 */
-	 public static boolean isHostile(final Entity T) {
+	 public static boolean isHostile(final Entity entity) {
 		 // Anything that is not a LivingEntity is rejected before the type check.
-		 if (!(T instanceof LivingEntity)) {
+		 if (!(entity instanceof LivingEntity)) {
 				return false;
 			}
 
-		 EntityType eType = T.getType();
-
-		 switch(eType) {
+		 switch(entity.getType()) {
 		 	case DROPPED_ITEM: // All nonliving entities past this case label
 		 	case EXPERIENCE_ORB:
 		 	case LEASH_HITCH:
@@ -170,21 +167,21 @@ public final class ItemStats {
 			return 0d;
 		if (!hasStat(item, "level"))
 			return 0d;
-		double myExpL = 0d;
+		double experience = 0d;
 		
 		try {
 			// The experience value follows the colored "&1&0&r" marker in the lore
-			String myExpLS = item.getItemMeta().getLore().toString();
+			String expText = item.getItemMeta().getLore().toString();
 			// Only the text between the first and second marker is parsed. If that text, after
 			// EXP_REGEX matches are removed, is not a number, the result is 0.
-			String[] splitStr = myExpLS.split(TextUtil.colorize("&1&0&r"));
-			myExpLS = splitStr[1].replaceAll(Constants.EXP_REGEX, "");
-			myExpL = Double.valueOf(myExpLS);
+			String[] expParts = expText.split(TextUtil.colorize("&1&0&r"));
+			expText = expParts[1].replaceAll(Constants.EXP_REGEX, "");
+			experience = Double.valueOf(expText);
 		} catch (NumberFormatException e) {
-			myExpL = 0d;
+			experience = 0d;
 		}
 		
-		return myExpL;
+		return experience;
 	}
 	
 	public static double requiredExperience(Integer level) {
@@ -195,8 +192,7 @@ public final class ItemStats {
 		
 		// Level null or at most 0 counts as 1. Example: level 2 needs 100 + 100 + 100 = 300, and
 		// level 1 needs 175.
-		double requiredExperience=((double)100+(50*(double)level)+(25*((double)level*(double)level))); // "100+50x+25x^2"
-		return requiredExperience;
+		return 100+(50*(double)level)+(25*((double)level*level)); // "100+50x+25x^2"
 	}
 	
 	public static double roundToEighth(double number, int toRound) {
