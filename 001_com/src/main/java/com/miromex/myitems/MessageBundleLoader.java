@@ -17,16 +17,14 @@ public final class MessageBundleLoader {
 		ResourceBundle rb = ResourceBundle.getBundle(RuntimeStore.stringCache.get("datPath"), locale);
 		ResourceBundle rbDef = ResourceBundle.getBundle(RuntimeStore.stringCache.get("datPath"));
 
-		String str;
-		String f;
+		String text;
 		for (String key : rbDef.keySet()) {
-			f = TextUtil.colorize(rbDef.getString(key));
+			text = TextUtil.colorize(rbDef.getString(key));
 			if (rb.containsKey(key)) {
-				f = rb.getString(key);
-				str = TextUtil.colorize(f);
-				messages.put(key, str);
+				text = rb.getString(key);
+				messages.put(key, TextUtil.colorize(text));
 			} else
-				messages.put(key, f);
+				messages.put(key, text);
 		}
 	}
 }
