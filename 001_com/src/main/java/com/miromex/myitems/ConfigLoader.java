@@ -226,7 +226,7 @@ public final class ConfigLoader {
 		Constants.buffKey = RuntimeStore.stringCache.get("datKeyBf");
 		Constants.abilityKey = RuntimeStore.stringCache.get("datKeyAb");
 		Constants.abilityPercentKey = RuntimeStore.stringCache.get("datKeyAbPc");
-		// Other names that part-001 lines read for the same values
+		// Other names that lines read for the same values
 		Constants.overrideDamage = Constants.vampireMode;
 		Constants.enchantEnabled = Constants.cursedMode;
 		Constants.playerDiminishing = Constants.balanceMode;

@@ -3,7 +3,7 @@ package com.miromex.myitems;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-// Part-001 stat reader over part 002's LoreStatFormatter. statKey is a stat label, option a
+// Stat reader over LoreStatFormatter. statKey is a stat label, option a
 // bundle word (opVal, opMax, opPri, opSec, opMai) or "min"/"max".
 public final class ItemStatReader {
 

@@ -6,7 +6,7 @@ import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
-// Part-001 names of the slot and lore helpers of part 002 (ItemHelper, ItemChecks).
+// Other names for the slot and lore helpers of ItemHelper and ItemChecks.
 // Slot codes: 0 main hand, 1 off hand, 2 helmet, 3 chestplate, 4 leggings, 5 boots.
 public final class ItemUtils {
 
