@@ -131,7 +131,7 @@ public final class ItemStatSetter {
 				if (Double.valueOf(valuelist[0]) >= 0) {
 					value = Constants.POSITIVE_PREFIX + Integer.valueOf(valuelist[0]).toString();
 				} else {
-					value = Constants.POSITIVE_PREFIX + Integer.valueOf(1).toString();
+					value = Constants.POSITIVE_PREFIX + "1";
 				}
 			}
 
