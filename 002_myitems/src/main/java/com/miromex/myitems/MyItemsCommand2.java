@@ -84,7 +84,7 @@ public final class MyItemsCommand2 implements CommandExecutor {
 				sender.sendMessage(ChatUtil.format(sender, ChatUtil.color("&8&l[&aMyItems&8&l]&r =-=-=-=-=-=-= &6About &r=-=-=-=-=-=-=")));
 				sender.sendMessage(ChatUtil.format(sender, ChatUtil.color("&8&l[&aMyItems&8&l]&r ")));
 				sender.sendMessage(ChatUtil.format(sender, ChatUtil.color("&8&l[&aMyItems&8&l]&r Author&7: &2"+PluginConfig.loreLines.get(0).replaceAll("_", " "))));
-				sender.sendMessage(ChatUtil.format(sender, ChatUtil.color("&8&l[&aMyItems&8&l]&r Version&7: &2"+"2.2")));
+				sender.sendMessage(ChatUtil.format(sender, ChatUtil.color("&8&l[&aMyItems&8&l]&r Version&7: &2"+MyItemsUtils.getVersion())));
 				sender.sendMessage(ChatUtil.format(sender, ChatUtil.color("&8&l[&aMyItems&8&l]&r ")));
 				sender.sendMessage(ChatUtil.format(sender, ChatUtil.color("&8&l[&aMyItems&8&l]&r =-=-=-=-=-=-= &6About &r=-=-=-=-=-=-=")));
 				return true;
@@ -197,7 +197,7 @@ public final class MyItemsCommand2 implements CommandExecutor {
 					// Each give deserializes a fresh item from the stored entry, so the database
 					// copy is not handed out.
 					ItemStack item = ItemStorage.deserializeItem((HashMap) ItemStorage.holder.storedObjects.get(args[1].toUpperCase()));
-					target.getInventory().addItem(new ItemStack[] {item});
+					target.getInventory().addItem(item);
 					ItemHelper.playSound(target, target.getLocation(), SoundEffect.EXP_ORB, 1, 1);
 					// Giving to yourself gets one confirmation. Giving to someone else notifies
 					// both players, and both hear the sound.
@@ -220,13 +220,13 @@ public final class MyItemsCommand2 implements CommandExecutor {
 					sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r "+Messages.messages.get("invPlOff")));
 					return true;
 				} 
-				Player p2 = PlayerLookup.getPlayer(args[2]);
+				Player target = PlayerLookup.getPlayer(args[2]);
 				if (ItemStorage.holder.storedObjects.containsKey(args[1].toUpperCase())) {
 					ItemStack item = ItemStorage.deserializeItem((HashMap) ItemStorage.holder.storedObjects.get(args[1].toUpperCase()));
-					p2.getInventory().addItem(new ItemStack[] {item});
-					ItemHelper.playSound(p2, p2.getLocation(), SoundEffect.EXP_ORB, 1, 1);
-					sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r "+Messages.messages.get("sucGive")+" " + p2.getName()));
-					p2.sendMessage(ChatUtil.color("&8&l[&aMyItems&8&l]&r "+Messages.messages.get("liGetItem")+" " + args[1].toUpperCase()));
+					target.getInventory().addItem(item);
+					ItemHelper.playSound(target, target.getLocation(), SoundEffect.EXP_ORB, 1, 1);
+					sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r "+Messages.messages.get("sucGive")+" " + target.getName()));
+					target.sendMessage(ChatUtil.color("&8&l[&aMyItems&8&l]&r "+Messages.messages.get("liGetItem")+" " + args[1].toUpperCase()));
 					return true;
 	    		}				
 				sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r "+Messages.messages.get("invItId") + " &d" + args[1].toUpperCase()));
@@ -281,8 +281,8 @@ public final class MyItemsCommand2 implements CommandExecutor {
 					if(Bukkit.getServer().getPlayer(args[1]) == null) {		
 						sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r "+Messages.messages.get("invPlOff")));
 						if(sender instanceof Player) {
-							Player p2 = (Player) sender;
-							ItemHelper.playSound(p2, p2.getLocation(), SoundEffect.BLAZE_DEATH, 1, 1);
+							Player player = (Player) sender;
+							ItemHelper.playSound(player, player.getLocation(), SoundEffect.BLAZE_DEATH, 1, 1);
 						}
 						return true;
 					} else {
@@ -303,7 +303,7 @@ public final class MyItemsCommand2 implements CommandExecutor {
 							ItemHelper.playSound(p, p.getLocation(), SoundEffect.BLAZE_DEATH, 1, 1);
 							sender.sendMessage(ChatUtil.format(sender, "&8&l[&aMyItems&8&l]&r "+Messages.messages.get("invTaDurE")));
 						} else {
-							if (p.equals((Player) sender)) {
+							if (p.equals(sender)) {
 								p.sendMessage(ChatUtil.color("&c"+Messages.messages.get("chEm")));
 								ItemHelper.playSound(p, p.getLocation(), SoundEffect.BLAZE_DEATH, 1, 1);
 							} else {		
@@ -318,9 +318,9 @@ public final class MyItemsCommand2 implements CommandExecutor {
 					if (ItemChecks.isUsable(item)) {
 						// A value of -1 is treated as the item having no durability stat, even
 						// when ItemChecks.isUsable accepts it.
-						int getCurrent = (int) LoreStatFormatter.readStatValue(item, LoreStat.DURABILITY, StatOption.CURRENT);
+						int current = (int) LoreStatFormatter.readStatValue(item, LoreStat.DURABILITY, StatOption.CURRENT);
 						LoreStatFormatter.readStatValue(item, LoreStat.DURABILITY, StatOption.MAX);
-						if (getCurrent == -1)  {
+						if (current == -1)  {
 							p.sendMessage(ChatUtil.color("&8&l[&aMyItems&8&l]&r "+Messages.messages.get("invDurE")));
 							ItemHelper.playSound(p, p.getLocation(), SoundEffect.BLAZE_DEATH, 1, 1);
 							// The sender gets a second message only when a name was given and it
