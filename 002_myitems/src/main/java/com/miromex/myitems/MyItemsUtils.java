@@ -162,13 +162,13 @@ public final class MyItemsUtils
 		if (!ItemChecks.hasLore(ih)) {
 			return false;
 		}
-		final String buffs2 = ItemChecks.getLore(ih).toString();
-		final String buff2 = Buff.getName(buff);
-		final String loreBuffAdded = ChatUtil.toLoreKey(ConfigStrings.buffMarker + ConfigStrings.buffPrefix + buff2);
-		if (buff2 == null) {
+		final String buffs = ItemChecks.getLore(ih).toString();
+		final String buffName = Buff.getName(buff);
+		final String loreBuffAdded = ChatUtil.toLoreKey(ConfigStrings.buffMarker + ConfigStrings.buffPrefix + buffName);
+		if (buffName == null) {
 			return false;
 		}
-		if (buffs2.contains(loreBuffAdded)) {
+		if (buffs.contains(loreBuffAdded)) {
 			return true;
 		}
 		return false;
@@ -179,9 +179,9 @@ public final class MyItemsUtils
 			return -1;
 		}
 
-		final String buff2 = Buff.getName(buff);
-		final String loreBuffAdded = ChatUtil.toLoreKey(ConfigStrings.buffMarker + ConfigStrings.buffPrefix + buff2);
-		if (buff2 == null) {
+		final String buffName = Buff.getName(buff);
+		final String loreBuffAdded = ChatUtil.toLoreKey(ConfigStrings.buffMarker + ConfigStrings.buffPrefix + buffName);
+		if (buffName == null) {
 			return -1;
 		}
 		final List<String> buffs = ih.getItemMeta().getLore();
@@ -230,15 +230,15 @@ public final class MyItemsUtils
 	}
 
 	private static PowerType getClickAction(final ItemStack ih, final ClickType click) {
-		final int getIndexOfClickType = indexOfClickType(ih, click);
-		if (getIndexOfClickType == -1) {
+		final int index = indexOfClickType(ih, click);
+		if (index == -1) {
 			return null;
 		}
-		final String getIndexOfClickTypeLine = ih.getItemMeta().getLore().get(getIndexOfClickType - 1);
-		if (getIndexOfClickTypeLine.contains(ConfigStrings.commandTag)) {
+		final String line = ih.getItemMeta().getLore().get(index - 1);
+		if (line.contains(ConfigStrings.commandTag)) {
 			return PowerType.COMMAND;
 		}
-		if (getIndexOfClickTypeLine.contains(ConfigStrings.shootTag)) {
+		if (line.contains(ConfigStrings.shootTag)) {
 			return PowerType.SHOOT;
 		}
 		return null;
@@ -319,8 +319,7 @@ public final class MyItemsUtils
 		else if (level <= 0) {
 			level = 1;
 		}
-		final double result = (level * level) * 25 + level * 50 + 100;
-		return result;
+		return (level * level) * 25 + level * 50 + 100;
 	}
 
 	public static double roundTo(final double value, final int round) {
@@ -337,7 +336,7 @@ public final class MyItemsUtils
 		final double tmp = value * power_of_ten;
 		final int tmp_int = (int) tmp;
 
-		if (tmp < (double) tmp_int + 0.5D) {
+		if (tmp < tmp_int + 0.5D) {
 			return tmp_int / power_of_ten;
 		}
 		return (tmp_int + 1) / power_of_ten;
@@ -371,9 +370,9 @@ public final class MyItemsUtils
 
 	public static List<LivingEntity> getNearbyLivingEntities(final Location loc, final double range) {
 		final List<LivingEntity> list = new ArrayList<LivingEntity>();
-		for (final LivingEntity inList : loc.getWorld().getLivingEntities()) {
-			if (ItemHelper.isValidTarget(inList) && loc.distance(inList.getLocation()) <= range) {
-				list.add(inList);
+		for (final LivingEntity entity : loc.getWorld().getLivingEntities()) {
+			if (ItemHelper.isValidTarget(entity) && loc.distance(entity.getLocation()) <= range) {
+				list.add(entity);
 			}
 		}
 		return list;
@@ -391,8 +390,7 @@ public final class MyItemsUtils
 
 	private static String getServerVersion() {
 		final String[] version = getBukkitVersion().replace(".", " ").split(" ");
-		final String serverVersion = version[0] + "." + version[1];
-		return serverVersion;
+		return version[0] + "." + version[1];
 	}
 
 	public static boolean isVersion19Or110() {
