@@ -35,8 +35,8 @@ public final class ItemListener implements Listener {
     private static void onPlayerMove(PlayerMoveEvent event) {
         if (event.isCancelled()) return;
         if (EffectTicker.frozenPlayers.containsKey(event.getPlayer())) {
-       	 Location loc;
-       	 (loc = event.getTo()).setX(event.getPlayer().getLocation().getX());
+       	 Location loc = event.getTo();
+       	 loc.setX(event.getPlayer().getLocation().getX());
        	 loc.setZ(event.getPlayer().getLocation().getZ());
        	 event.setTo(loc);
         }
@@ -101,7 +101,6 @@ public final class ItemListener implements Listener {
    	 String newExpLore;
    	 String newLoreLevel;
    	 String separator;
-   	 String upSeparator;
    	 
    	 // Slot 0 gets full experience, slot 1 the second-slot scale, and slots 2 to 5 the third-slot
    	 // scale.
@@ -121,8 +120,10 @@ public final class ItemListener implements Listener {
    		 if ((line = MyItemsUtils.indexOfStat(item, LoreStat.LEVEL)) != -1) {
    			 // The line above the LEVEL stat holds the experience; this code treats the result of
    			 // indexOfStat as one-based. Index 1 of each split must exist, or parsing throws.
-   			 expLores = (loreLevel = item.getItemMeta().getLore().get(line - 1)).split(ChatUtil.colorize((separator = Constants.LORE_SEPARATOR), false));
-   			 upLores = loreLevel.split(ChatUtil.colorize((upSeparator = Constants.LEVEL_UP_LORE_SEPARATOR), false));
+   			 loreLevel = item.getItemMeta().getLore().get(line - 1);
+   			 separator = Constants.LORE_SEPARATOR;
+   			 expLores = loreLevel.split(ChatUtil.colorize(separator, false));
+   			 upLores = loreLevel.split(ChatUtil.colorize(Constants.LEVEL_UP_LORE_SEPARATOR, false));
    			 expLevel = Double.valueOf(expLores[1].replaceAll(Constants.EXP_STRIP_REGEX, ""));
    			 double up = Double.valueOf(upLores[1].replaceAll(Constants.UP_STRIP_REGEX, ""));
    			 int level = (int) LoreStatFormatter.readStatValue(item, LoreStat.LEVEL, null);
@@ -156,7 +157,7 @@ public final class ItemListener implements Listener {
    						 double minDamage = LoreStatFormatter.readStatValue(item, LoreStat.DAMAGE, StatOption.MIN);
    						 // Keep the max-to-min damage ratio. With min 10 and max 15 the scale is
    						 // 1.5, so a ratio of 1.1 gives a new min of 11 and a new max of 16.5.
-   						 double scale = (maxDamage = LoreStatFormatter.readStatValue(item, LoreStat.DAMAGE, StatOption.MAX)) / minDamage;
+   						 double scale = LoreStatFormatter.readStatValue(item, LoreStat.DAMAGE, StatOption.MAX) / minDamage;
    						 minDamage = MyItemsUtils.roundTo(minDamage * calculation, 2);
    						 maxDamage = MyItemsUtils.roundTo(minDamage * scale, 2);
    						 String newLoreDamage = LoreStatFormatter.formatLoreLineRange(LoreStat.DAMAGE, minDamage, maxDamage);
@@ -166,8 +167,8 @@ public final class ItemListener implements Listener {
    					 int lineAdditional;
    					 if ((lineAdditional = MyItemsUtils.indexOfStat(item, LoreStat.DEFENSE)) != -1) {
    						 String newLoreDefense;
-   						 double defense, baseDefense;
-   						 defense = MyItemsUtils.roundTo((baseDefense = LoreStatFormatter.readStatValue(item, LoreStat.DEFENSE, null)) * calculation, 2);
+   						 double defense;
+   						 defense = MyItemsUtils.roundTo(LoreStatFormatter.readStatValue(item, LoreStat.DEFENSE, null) * calculation, 2);
    						 newLoreDefense = LoreStatFormatter.formatLoreLine(LoreStat.DEFENSE, defense);
    						 mapLore.put(lineAdditional - 1, newLoreDefense);
    					 }
