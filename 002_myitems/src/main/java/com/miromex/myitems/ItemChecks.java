@@ -10,8 +10,7 @@ public final class ItemChecks {
      * An item is usable only when it is non-null, not AIR, and carries lore.
      */
     public static boolean isUsable(final ItemStack item) {
-        if (item != null ? item.getType() != Material.AIR ? true : false : false
-        ) {
+        if (item != null && item.getType() != Material.AIR) {
             if (ItemChecks.hasLoreMeta(item))
                 return true;
             else
@@ -23,12 +22,12 @@ public final class ItemChecks {
     }
 
     private static boolean isNotAir(final ItemStack item) {
-        return item != null ? item.getType() != Material.AIR ? true : false : false;
+        return item != null && item.getType() != Material.AIR;
     }
 
     public static boolean hasLoreMeta(final ItemStack item) {
         // The meta is checked first so getItemMeta is only asked for lore when meta exists.
-        return item != null ? item.hasItemMeta() ? item.getItemMeta().hasLore() : false : false;
+        return item != null && item.hasItemMeta() && item.getItemMeta().hasLore();
     }
 
     public static List<String> getLore2(final ItemStack item) {

@@ -11,16 +11,16 @@ public final class LocationMover {
                     if (direction.equalsIgnoreCase("right") || direction.equalsIgnoreCase(">")) {
                         // A quarter turn of yaw with pitch 0 keeps the sideways step level
                         // whatever the view pitch is.
-                        final Location temp = new Location(loc.getWorld(), 0.0, 0.0, 0.0, loc.getYaw() + 90.0f, 0.0f);
-                        loc.add(temp.getDirection().multiply(range));
+                        final Location side = new Location(loc.getWorld(), 0.0, 0.0, 0.0, loc.getYaw() + 90.0f, 0.0f);
+                        loc.add(side.getDirection().multiply(range));
                         if (changeView) {
                             loc.setYaw(loc.getYaw() + 90.0f);
                         }
                     }
                 }
                 else {
-                    final Location temp = new Location(loc.getWorld(), 0.0, 0.0, 0.0, loc.getYaw() - 90.0f, 0.0f);
-                    loc.add(temp.getDirection().multiply(range));
+                    final Location side = new Location(loc.getWorld(), 0.0, 0.0, 0.0, loc.getYaw() - 90.0f, 0.0f);
+                    loc.add(side.getDirection().multiply(range));
                     if (changeView) {
                         loc.setYaw(loc.getYaw() - 90.0f);
                     }

@@ -26,8 +26,6 @@ public final class MetricsReportTask implements Runnable {
 				if (this.metrics.isOptOut() && this.metrics.task != null) {
 					this.metrics.task.cancel();
 					this.metrics.task = null;
-					for (final Object graph : this.metrics.graphs) {
-					}
 				}
 			}
 
