@@ -3,7 +3,7 @@ package com.miromex.myitems;
 import java.util.HashMap;
 
 /**
- * The command.yml table (also called CommandConfig), filled by DataLoader: key to display name
+ * The command.yml table, filled by DataLoader: key to display name
  * (keylore) and key to command line.
  */
 public final class CommandData {

@@ -8,7 +8,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.EntityEquipment;
 import org.bukkit.inventory.ItemStack;
 
-// Part 002's slot, sound and particle helper (PlayerUtil is the same). Slot codes, in the order
+// Part 002's slot, sound and particle helper. Slot codes, in the order
 // of EquipSlot: 0 main hand, 1 off hand, 2 helmet, 3 chestplate, 4 leggings, 5 boots. A player's
 // equipment is the inventory itself, so changes to the stack returned stay on the item.
 public final class ItemHelper {

@@ -15,7 +15,7 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitTask;
 
 /**
- * The metrics client (also called DataSaver). Its settings are in metrics.yml in the data folder:
+ * The metrics client. Its settings are in metrics.yml in the data folder:
  * opt-out, debug, and url, the address every report is posted to.
  */
 public final class Metrics {

@@ -1,6 +1,6 @@
 package com.miromex.myitems;
 
-// What a click power does (also called ClickAction)
+// What a click power does
 public enum PowerType {
 	COMMAND, SHOOT;
 

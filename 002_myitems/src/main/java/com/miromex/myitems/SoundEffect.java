@@ -2,7 +2,7 @@ package com.miromex.myitems;
 
 import org.bukkit.Sound;
 
-// The sounds part 002 plays through ItemHelper.playSound (also called Sounds there)
+// The sounds part 002 plays through ItemHelper.playSound
 public enum SoundEffect {
 	BLAZE_DEATH(Sound.ENTITY_BLAZE_DEATH), EXP_ORB(Sound.ENTITY_EXPERIENCE_ORB_PICKUP),
 	EXPLODE(Sound.ENTITY_GENERIC_EXPLODE), THORN(Sound.ENCHANT_THORNS_HIT), WITHER_HURT(Sound.ENTITY_WITHER_HURT),
