@@ -10,9 +10,8 @@ public final class LocationClearer {
 	 * Turns each block in LevelListener.protectedBlocks to air; an empty set changes nothing.
 	 */
 	public static void clearBlocks() {
-		for (Location element : LevelListener.protectedBlocks) {
-			Location el = element;
-			Block block = el.getBlock();
+		for (Location location : LevelListener.protectedBlocks) {
+			Block block = location.getBlock();
 			block.setType(Material.AIR);
 		}
 
