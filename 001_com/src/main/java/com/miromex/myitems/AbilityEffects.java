@@ -60,34 +60,34 @@ public final class AbilityEffects {
 				if (ItemUtils.getLore2(item).get(i).contains(Constants.LORE_ABILITY_PREFIX) && ItemUtils.getLore2(item).get(i).contains(Constants.LORE_CHANCE_PREFIX)
 						&& ItemUtils.getLore2(item).get(i).contains(ability)) {
 					// The ability name and grade follow the ability prefix, the chance follows the chance prefix
-					String[] line = item.getItemMeta().getLore().get(i).split(Constants.LORE_ABILITY_PREFIX);
+					String[] abilityParts = item.getItemMeta().getLore().get(i).split(Constants.LORE_ABILITY_PREFIX);
 					// With three tokens the name is two words and the grade is the last token, so
 					// "Foo Bar III" gives name "Foo Bar" and grade token "III". Otherwise the name
 					// is the first token alone.
-					String[] line2 = line[1].split(" ");
-					String line3;
-					if (line2.length == 3) {
-						line3 = line2[0] + " " + line2[1];
+					String[] words = abilityParts[1].split(" ");
+					String abilityName;
+					if (words.length == 3) {
+						abilityName = words[0] + " " + words[1];
 					} else {
-						line3 = line2[0];
+						abilityName = words[0];
 					}
 					// Formatting matched by ABILITY_NAME_STRIP is removed before the name is
 					// compared.
-					line3 = line3.replaceAll(Constants.ABILITY_NAME_STRIP, "");
+					abilityName = abilityName.replaceAll(Constants.ABILITY_NAME_STRIP, "");
 					// The earlier contains test is a substring match; this exact, case-insensitive
 					// comparison skips lines where the ability only appears inside a longer name,
 					// and scanning goes on.
-					if (!ability.equalsIgnoreCase(line3)) {
+					if (!ability.equalsIgnoreCase(abilityName)) {
 						continue;
 					}
-					String[] line4 = item.getItemMeta().getLore().get(i).split(Constants.LORE_CHANCE_PREFIX);
+					String[] chanceParts = item.getItemMeta().getLore().get(i).split(Constants.LORE_CHANCE_PREFIX);
 					double chance;
 					int grade;
 					// A parse failure sets chance and grade to 0, so such a line can never yield a
 					// non-zero grade.
 					try {
-						chance = Double.valueOf(line4[1].replaceAll(Constants.CHANCE_STRIP, ""));
-						grade = RomanNumerals.fromRoman(line2[line2.length - 1]);
+						chance = Double.valueOf(chanceParts[1].replaceAll(Constants.CHANCE_STRIP, ""));
+						grade = RomanNumerals.fromRoman(words[words.length - 1]);
 					} catch (NumberFormatException exception) {
 						chance = 0;
 						grade = 0;
