@@ -461,10 +461,10 @@ public final class AbilityEffects {
 			if (victims.getType().equals(EntityType.PLAYER)) {
 				// Curse stores grade/2.0 seconds for players and non-players alike; only players
 				// get the message.
-				EffectTicker.cursedEntities.put(victims.getUniqueId(), (double) (grade/2.0));
+				EffectTicker.cursedEntities.put(victims.getUniqueId(), grade/2.0);
 				victims.sendMessage(TextUtil.colorize("&c" + MessageBundleLoader.messages.get("liViCur") + " " + grade/2.0 + " " + MessageBundleLoader.messages.get("seconds")));
 			} else {
-				EffectTicker.cursedEntities.put(victims.getUniqueId(), (double) (grade/2.0));
+				EffectTicker.cursedEntities.put(victims.getUniqueId(), grade/2.0);
 			}
 		}
 		
@@ -922,30 +922,30 @@ public final class AbilityEffects {
         ItemHelper.playSound(player, loc, SoundEffect.THORN, 1.0F, 1.0F);
       }
       // These entity types get wither instead of poison
-      boolean damageType = true;
+      boolean isUndead = true;
       switch (victims.getType()) {
         case ZOMBIE:
-          damageType = true;
+          isUndead = true;
           break;
         case SKELETON:
-          damageType = true;
+          isUndead = true;
           break;
         case PIG_ZOMBIE:
-          damageType = true;
+          isUndead = true;
           break;
         case SPIDER:
-          damageType = true;
+          isUndead = true;
           break;
         case CAVE_SPIDER:
-          damageType = true;
+          isUndead = true;
           break;
         case WITHER_SKULL:
-          damageType = true;
+          isUndead = true;
           break;
         default:
-          damageType = false;
+          isUndead = false;
       }
-      if (damageType == true) {
+      if (isUndead) {
         // Grade 5, for example, gives 62 ticks of Wither IV (amplifier 3).
         switch (grade) {
           case 1:
@@ -1068,7 +1068,7 @@ public final class AbilityEffects {
         Player playerAttacker = (Player) attacker;
         Location loc = victims.getEyeLocation();
         // Food points are twice the grade, so grade 3 gives 6.
-        int food = grade << 1;
+        int food = grade * 2;
         for (Player player : MyItemsUtils.getNearbyPlayers(loc, Constants.soundRange)) {
           ItemHelper.playSound(player, loc, SoundEffect.PLAYER_BURP, 0.7F, 1.0F);
         }
@@ -1494,7 +1494,7 @@ public final class AbilityEffects {
       if (victims.hasMetadata("custom effect darkflame")) {
         return;
       }
-      victims.setMetadata("custom effect darkflame", new FixedMetadataValue(plugin, Boolean.valueOf(true)));
+      victims.setMetadata("custom effect darkflame", new FixedMetadataValue(plugin, true));
       Location loc = victims.getLocation().add(0.0D, 0.2D, 0.0D);
       for (Player player : MyItemsUtils.getNearbyPlayers(loc, Constants.soundRange)) {
         ItemHelper.playSound(player, loc, SoundEffect.FIRECHARGE_USE, 5.0F, 1.0F);
@@ -1516,7 +1516,7 @@ public final class AbilityEffects {
             if ((this.ticks / 5.0D == (int) (this.ticks / 5.0D))) {
               // The flag is set before damage() so it is already on the entity while that damage
               // is dealt.
-              victims.setMetadata("instant damage", new FixedMetadataValue(AbilityEffects.plugin, Boolean.valueOf(true)));
+              victims.setMetadata("instant damage", new FixedMetadataValue(AbilityEffects.plugin, true));
               victims.damage(this.scaledDamage, attacker);
             }
           }
@@ -1568,7 +1568,7 @@ public final class AbilityEffects {
           // added to here, so an entity inside the radius is hit again on each later run.
           for (LivingEntity nearEntity : MyItemsUtils.getNearbyLivingEntities(loc, this.radius)) {
             if (!listEntity.contains(nearEntity)) {
-              nearEntity.setMetadata("instant damage", new FixedMetadataValue(AbilityEffects.plugin, Boolean.valueOf(true)));
+              nearEntity.setMetadata("instant damage", new FixedMetadataValue(AbilityEffects.plugin, true));
               nearEntity.damage(this.ringDamage, attacker);
               nearEntity.addPotionEffect(new PotionEffect(PotionEffectType.POISON, duration, 1));
             }
@@ -1614,7 +1614,7 @@ public final class AbilityEffects {
             // Attacker and victim are skipped. Any other entity is damaged and poisoned again on
             // every tick it stays within 1 block of the bubble.
             if (!listEntity.contains(nearEntity)) {
-              nearEntity.setMetadata("instant damage", new FixedMetadataValue(AbilityEffects.plugin, Boolean.valueOf(true)));
+              nearEntity.setMetadata("instant damage", new FixedMetadataValue(AbilityEffects.plugin, true));
               nearEntity.damage(this.deflectDamage, attacker);
               nearEntity.addPotionEffect(new PotionEffect(PotionEffectType.POISON, duration, 1));
             }
