@@ -105,11 +105,11 @@ public final class LevelListener implements Listener {
 			return;
 		}
 		
-		double oldExp;
+		double expGain;
 		if (event.getEntity() instanceof Player) {
-			oldExp = Constants.expPerPlayer;
+			expGain = Constants.expPerPlayer;
 		} else {
-			oldExp = Constants.expPerMob;
+			expGain = Constants.expPerMob;
 		}
 		final Player player = event.getEntity().getKiller();
 		
@@ -153,7 +153,7 @@ public final class LevelListener implements Listener {
 						
 						// With exp 30, a gain of 10 and up 45, the total of 40 stays on this
 						// level. With exp 40 the total of 50 levels up and carries 5.
-						if (exp + (oldExp * scaleExp) <= up) {
+						if (exp + (expGain * scaleExp) <= up) {
 							
 							// Once the item is at maxLevel, its exp stops growing. The stored
 							// value is rounded to one decimal, so 12.345 becomes 12.3.
@@ -161,7 +161,7 @@ public final class LevelListener implements Listener {
 								// The lore loop is 0-based, and setLoreLine is given i + 1.
 								ItemLoreUtil.setLoreLine(weapon, i + 1,
 										(lores[0] + TextUtil.colorize("&1&0&r") + Constants.expColor 
-												+ (Math.round((exp + (oldExp * scaleExp)) * 10d) / 10d) 
+												+ (Math.round((exp + (expGain * scaleExp)) * 10d) / 10d) 
 												+ TextUtil.colorize("&1&0&r") + lores[2]), false);
 							}
 							
@@ -173,7 +173,7 @@ public final class LevelListener implements Listener {
 							
 							// The overflow carries into the next level, but a single kill raises
 							// the level by at most one, even when the overflow exceeds nextUp.
-							double nextExp = exp + (oldExp * scaleExp) - up;
+							double nextExp = exp + (expGain * scaleExp) - up;
 							double nextUp = ItemStats.requiredExperience(level + 1);
 							
 							// When the new level reaches the cap, its exp is shown as 0.
@@ -350,13 +350,13 @@ public final class LevelListener implements Listener {
 	    					
 	    					// Same threshold rule as for weapons: a total equal to up still stays
 	    					// on this level.
-	    					if (exp + (oldExp * scaleExp) <= up) {
+	    					if (exp + (expGain * scaleExp) <= up) {
 	    						
 	    						if (level < Constants.maxLevel) {
 	    							
 	    							ItemLoreUtil.setLoreLine(armor, x + 1,
 	    									(lores[0] + TextUtil.colorize("&1&0&r") + Constants.expColor 
-	    											+ (Math.round((exp + (oldExp * scaleExp)) * 10d) / 10d) 
+	    											+ (Math.round((exp + (expGain * scaleExp)) * 10d) / 10d) 
 	    											+ TextUtil.colorize("&1&0&r") + lores[2]), false);
 	    							
 	    						}
@@ -367,7 +367,7 @@ public final class LevelListener implements Listener {
 	    						
 	    						ItemMeta meta = armor.getItemMeta();
 	    						
-	    						double nextExp = exp + (oldExp * scaleExp) - up;
+	    						double nextExp = exp + (expGain * scaleExp) - up;
 	    						double nextUp = ItemStats.requiredExperience(level + 1);
 	    						
 	    						if (level + 1 >= Constants.maxLevel) {
