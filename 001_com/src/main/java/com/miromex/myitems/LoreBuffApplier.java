@@ -32,15 +32,15 @@ public final class LoreBuffApplier
 						if (lores.get(i).contains(key) && lores.get(i).contains(Constants.buffSeparator))
 						{
 							final String[] loreSplit = lores.get(i).split(Constants.buffSeparator);
-							final String[] driveSplit = loreSplit[1].split(" ");
-							final int driveValue = Integer.valueOf(driveSplit.length - 1).intValue();
+							final String[] words = loreSplit[1].split(" ");
+							final int lastWord = words.length - 1;
 							if (qualifiedBuffs.containsKey(key))
 							{
 								final int currentValue = qualifiedBuffs.get(key);
-								qualifiedBuffs.put(key, currentValue + RomanNumerals.fromRoman(driveSplit[driveValue]).intValue());
+								qualifiedBuffs.put(key, currentValue + RomanNumerals.fromRoman(words[lastWord]).intValue());
 								break;
 							}
-							qualifiedBuffs.put(key, RomanNumerals.fromRoman(driveSplit[driveValue]));
+							qualifiedBuffs.put(key, RomanNumerals.fromRoman(words[lastWord]));
 							break;
 						}
 					}
@@ -56,15 +56,15 @@ public final class LoreBuffApplier
 						if (lores.get(i).contains(key) && lores.get(i).contains(Constants.buffSeparator))
 						{
 							final String[] loreSplit = lores.get(i).split(Constants.buffSeparator);
-							final String[] driveSplit = loreSplit[1].split(" ");
-							final int driveValue = Integer.valueOf(driveSplit.length - 1).intValue();
+							final String[] words = loreSplit[1].split(" ");
+							final int lastWord = words.length - 1;
 							if (qualifiedBuffs.containsKey(key))
 							{
 								final int currentValue = qualifiedBuffs.get(key);
-								qualifiedBuffs.put(key, currentValue + RomanNumerals.fromRoman(driveSplit[driveValue]).intValue());
+								qualifiedBuffs.put(key, currentValue + RomanNumerals.fromRoman(words[lastWord]).intValue());
 								break;
 							}
-							qualifiedBuffs.put(key, RomanNumerals.fromRoman(driveSplit[driveValue]));
+							qualifiedBuffs.put(key, RomanNumerals.fromRoman(words[lastWord]));
 							break;
 						}
 					}
@@ -80,15 +80,15 @@ public final class LoreBuffApplier
 						if (lores.get(i).contains(key) && lores.get(i).contains(Constants.buffSeparator))
 						{
 							final String[] loreSplit = lores.get(i).split(Constants.buffSeparator);
-							final String[] driveSplit = loreSplit[1].split(" ");
-							final int driveValue = Integer.valueOf(driveSplit.length - 1).intValue();
+							final String[] words = loreSplit[1].split(" ");
+							final int lastWord = words.length - 1;
 							if (qualifiedBuffs.containsKey(key))
 							{
 								final int currentValue = qualifiedBuffs.get(key);
-								qualifiedBuffs.put(key, currentValue + RomanNumerals.fromRoman(driveSplit[driveValue]).intValue());
+								qualifiedBuffs.put(key, currentValue + RomanNumerals.fromRoman(words[lastWord]).intValue());
 								break;
 							}
-							qualifiedBuffs.put(key, RomanNumerals.fromRoman(driveSplit[driveValue]));
+							qualifiedBuffs.put(key, RomanNumerals.fromRoman(words[lastWord]));
 							break;
 						}
 					}
@@ -104,15 +104,15 @@ public final class LoreBuffApplier
 						if (lores.get(i).contains(key) && lores.get(i).contains(Constants.buffSeparator))
 						{
 							final String[] loreSplit = lores.get(i).split(Constants.buffSeparator);
-							final String[] driveSplit = loreSplit[1].split(" ");
-							final int driveValue = Integer.valueOf(driveSplit.length - 1).intValue();
+							final String[] words = loreSplit[1].split(" ");
+							final int lastWord = words.length - 1;
 							if (qualifiedBuffs.containsKey(key))
 							{
 								final int currentValue = qualifiedBuffs.get(key);
-								qualifiedBuffs.put(key, currentValue + RomanNumerals.fromRoman(driveSplit[driveValue]).intValue());
+								qualifiedBuffs.put(key, currentValue + RomanNumerals.fromRoman(words[lastWord]).intValue());
 								break;
 							}
-							qualifiedBuffs.put(key, RomanNumerals.fromRoman(driveSplit[driveValue]));
+							qualifiedBuffs.put(key, RomanNumerals.fromRoman(words[lastWord]));
 							break;
 						}
 					}
@@ -129,15 +129,15 @@ public final class LoreBuffApplier
 						if (lores.get(i).contains(key) && lores.get(i).contains(Constants.buffSeparator))
 						{
 							final String[] loreSplit = lores.get(i).split(Constants.buffSeparator);
-							final String[] driveSplit = loreSplit[1].split(" ");
-							final int driveValue = Integer.valueOf(driveSplit.length - 1).intValue();
+							final String[] words = loreSplit[1].split(" ");
+							final int lastWord = words.length - 1;
 							if (qualifiedBuffs.containsKey(key))
 							{
 								final int currentValue = qualifiedBuffs.get(key);
-								qualifiedBuffs.put(key, currentValue + RomanNumerals.fromRoman(driveSplit[driveValue]).intValue());
+								qualifiedBuffs.put(key, currentValue + RomanNumerals.fromRoman(words[lastWord]).intValue());
 								break;
 							}
-							qualifiedBuffs.put(key, RomanNumerals.fromRoman(driveSplit[driveValue]));
+							qualifiedBuffs.put(key, RomanNumerals.fromRoman(words[lastWord]));
 							break;
 						}
 					}
@@ -154,15 +154,15 @@ public final class LoreBuffApplier
 						if (lores.get(i).contains(key) && lores.get(i).contains(Constants.buffSeparator))
 						{
 							final String[] loreSplit = lores.get(i).split(Constants.buffSeparator);
-							final String[] driveSplit = loreSplit[1].split(" ");
-							final int driveValue = Integer.valueOf(driveSplit.length - 1).intValue();
+							final String[] words = loreSplit[1].split(" ");
+							final int lastWord = words.length - 1;
 							if (qualifiedBuffs.containsKey(key))
 							{
 								final int currentValue = qualifiedBuffs.get(key);
-								qualifiedBuffs.put(key, currentValue + RomanNumerals.fromRoman(driveSplit[driveValue]).intValue());
+								qualifiedBuffs.put(key, currentValue + RomanNumerals.fromRoman(words[lastWord]).intValue());
 								break;
 							}
-							qualifiedBuffs.put(key, RomanNumerals.fromRoman(driveSplit[driveValue]));
+							qualifiedBuffs.put(key, RomanNumerals.fromRoman(words[lastWord]));
 							break;
 						}
 					}
