@@ -308,13 +308,12 @@ public final class EntityDamageListener implements Listener
         {
             if(damager != null && damager.hasPotionEffect(PotionEffectType.INCREASE_DAMAGE))
             {
-                outer:
                 for(PotionEffect effect : damager.getActivePotionEffects())
                 {
                     if(!effect.getType().equals(PotionEffectType.INCREASE_DAMAGE))
                         continue;
                     damage = damage + (damage * effect.getAmplifier()) / 10;
-                    break outer;
+                    break;
                 }
             }
 
@@ -322,13 +321,12 @@ public final class EntityDamageListener implements Listener
             {
                 if(entity.hasPotionEffect(PotionEffectType.DAMAGE_RESISTANCE))
                 {
-                    outer:
                     for(PotionEffect effect : entity.getActivePotionEffects())
                     {
                         if(!effect.getType().equals(PotionEffectType.DAMAGE_RESISTANCE))
                             continue;
                         damage = damage - (damage * effect.getAmplifier()) / 20;
-                        break outer;
+                        break;
                     }
                 }
                 // Absorption is negative when present. It is rewritten from the final damage with
