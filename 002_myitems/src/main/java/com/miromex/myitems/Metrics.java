@@ -6,8 +6,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -24,7 +22,6 @@ public final class Metrics {
 	private final String url;
 	final boolean debug;
 	final Object lock = new Object();
-	final Set<MetricsGraph> graphs = new HashSet<MetricsGraph>();
 	BukkitTask task;
 
 	public Metrics(final Plugin plugin) throws IOException {
