@@ -71,9 +71,9 @@ public final class EntityDamageListener implements Listener
             return;
         if(entity == null)
             return;
-        if(!ItemStats.isHostile(damager))
+        if(!ItemStats.isValidEntity(damager))
             return;
-        if(!ItemStats.isHostile(entity))
+        if(!ItemStats.isValidEntity(entity))
             return;
 
         // Players always get the stat-based calculation. Other damagers get it only when
@@ -380,7 +380,7 @@ public final class EntityDamageListener implements Listener
             entity = (LivingEntity) e.getEntity();
         else
             return;
-        if(!ItemStats.isHostile(entity))
+        if(!ItemStats.isValidEntity(entity))
             return;
 
         // Only BLOCK_EXPLOSION, CUSTOM, CONTACT, FALLING_BLOCK and THORNS are reduced by defense.

@@ -10,7 +10,7 @@ public final class ItemStats {
 	 *  Returns false for entities that are not living and for the listed non-living entity types,
 	 *  true for every other entity type.
 	 */
-	 public static boolean isHostile(final Entity entity) {
+	 public static boolean isValidEntity(final Entity entity) {
 		 // Anything that is not a LivingEntity is rejected before the type check.
 		 if (!(entity instanceof LivingEntity)) {
 				return false;

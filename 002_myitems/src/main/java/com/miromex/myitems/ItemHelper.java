@@ -61,7 +61,7 @@ public final class ItemHelper {
 		location.getWorld().spawnParticle(particle.particle, location, count, offsetX, offsetY, offsetZ, speed);
 	}
 
-	public static boolean isValidEntity(Entity entity) { return ItemStats.isHostile(entity); }
+	public static boolean isValidEntity(Entity entity) { return ItemStats.isValidEntity(entity); }
 
-	public static boolean isValidTarget(LivingEntity entity) { return ItemStats.isHostile(entity); }
+	public static boolean isValidTarget(LivingEntity entity) { return ItemStats.isValidEntity(entity); }
 }
