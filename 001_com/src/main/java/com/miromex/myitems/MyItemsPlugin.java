@@ -51,10 +51,10 @@ public final class MyItemsPlugin extends JavaPlugin
         if ((ItemStorage.holder.storedObjects = (Map) ItemStorage.load("items.dat")) == null) {
             ItemStorage.holder.storedObjects = new HashMap<>();
         }
-        // If DataSaver cannot start, only a failure line is logged and the plugin still enables.
+        // If Metrics cannot start, only a failure line is logged and the plugin still enables.
         try {
-            final Metrics savemethread = new Metrics(this);
-            savemethread.start();
+            final Metrics metrics = new Metrics(this);
+            metrics.start();
             System.out.println("\u001b[30;1m[\u001b[32mMyItems\u001b[30;1m]\u001b[0m " + MessageBundleLoader.messages.get("metSu"));
         }
         catch (IOException e) {
@@ -202,8 +202,8 @@ public final class MyItemsPlugin extends JavaPlugin
                 sender.sendMessage("- §9/myItems repair [<player>] §7➨ §b" + MessageBundleLoader.messages.get("helpPlHpRep"));
             }
             if (sender instanceof Player) {
-                final Player player;
-                (player = (Player)sender).playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1.0f, 1.0f);
+                final Player player = (Player) sender;
+                player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1.0f, 1.0f);
             }
             return;
         }
