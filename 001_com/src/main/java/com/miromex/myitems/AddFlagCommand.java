@@ -27,22 +27,22 @@ public final class AddFlagCommand implements CommandExecutor {
         }
         if (!sender.hasPermission(MessageBundleLoader.messages.get("permAd"))) {
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("chPe"));
-            Player player;
-            (player = (Player)sender).playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
+            Player player = (Player)sender;
+            player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
             return true;
         }
         // An empty hand is rejected before getItemMeta is used, since air carries no item meta to
         // edit.
         if (((Player)sender).getInventory().getItemInMainHand().getType() == Material.AIR) {
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("chEm"));
-            Player player;
-            (player = (Player)sender).playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
+            Player player = (Player)sender;
+            player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
             return true;
         }
         if (args.length <= 0) {
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("invAddF"));
-            Player player;
-            (player = (Player)sender).playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
+            Player player = (Player)sender;
+            player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
             return true;
         }
         final Player player = (Player)sender;

@@ -20,14 +20,14 @@ public final class AddLoreCommand implements CommandExecutor
         }
         if (!sender.hasPermission(MessageBundleLoader.messages.get("permAd"))) {
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("chPe"));
-            Player player;
-            (player = (Player)sender).playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
+            Player player = (Player)sender;
+            player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
             return true;
         }
         if (((Player)sender).getInventory().getItemInMainHand().getType() == Material.AIR) {
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("chEm"));
-            Player player;
-            (player = (Player)sender).playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
+            Player player = (Player)sender;
+            player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
             return true;
         }
         final Player player = (Player)sender;

@@ -20,21 +20,21 @@ public final class InsertLoreCommand implements CommandExecutor {
         }
         if (!sender.hasPermission(MessageBundleLoader.messages.get("permAd"))) {
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("chPe"));
-            Player player;
-            (player = (Player)sender).playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
+            Player player = (Player)sender;
+            player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
             return true;
         }
         if (((Player)sender).getInventory().getItemInMainHand().getType() == Material.AIR) {
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("chEm"));
-            Player player;
-            (player = (Player)sender).playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
+            Player player = (Player)sender;
+            player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
             return true;
         }
         // At least two arguments are needed: the position and at least one word of text.
         if (args.length < 2) {
             sender.sendMessage("- §c/" + MessageBundleLoader.messages.get("comInsL"));
-            Player player;
-            (player = (Player)sender).playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
+            Player player = (Player)sender;
+            player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
             return true;
         }
         int newline;
@@ -44,16 +44,16 @@ public final class InsertLoreCommand implements CommandExecutor {
             newline = Integer.valueOf(args[0]);
         }
         catch (NumberFormatException e) {
-            Player player;
-            (player = (Player)sender).playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
+            Player player = (Player)sender;
+            player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("invFoN"));
             return true;
         }
         // Positions start at 1, so zero and negatives are rejected. Only this lower bound is
         // checked in this method.
         if (newline <= 0) {
-            Player player;
-            (player = (Player)sender).playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
+            Player player = (Player)sender;
+            player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1.0f, 1.0f);
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("invLiP"));
             return true;
         }
