@@ -30,11 +30,10 @@ public final class PlayerLookup {
 	 * an online player has that name too.
 	 */
 	public static boolean isPlayerOnline(String playerName) {
-		String searched = playerName;
 		boolean found = false;
 
 		for (OfflinePlayer player : Bukkit.getOfflinePlayers()) {
-			if (player.getName().equalsIgnoreCase(searched)) {
+			if (player.getName().equalsIgnoreCase(playerName)) {
 				found = true;
 				break;
 			}

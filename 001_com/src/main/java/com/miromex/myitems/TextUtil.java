@@ -20,10 +20,7 @@ public final class TextUtil {
 	public static String colorize(String text) {
 		// "&&" escapes a literal "&": "&&a&c" becomes "&a§c". Any "~~" already in the text also
 		// comes out as "&".
-		String temp1 = text.replaceAll("&&", "~~");
-		String temp2 = temp1.replaceAll("&", "§");
-		String temp3 = temp2.replaceAll("~~", "&");
-		return temp3;
+		return text.replaceAll("&&", "~~").replaceAll("&", "§").replaceAll("~~", "&");
 	}
 
 	private static String stripNumericColors(String text) {
@@ -34,8 +31,7 @@ public final class TextUtil {
 	}
 	
 	private static String restoreColorCodes(String text) {
-		String temp = text.replaceAll("§", "&");
-		return temp;
+		return text.replaceAll("§", "&");
 	}
 	
 	public static String decodeSpacedChars(String text) {
@@ -63,7 +59,7 @@ public final class TextUtil {
 		String fixedcolors = text.replaceAll("§", "&");
 		String colorless = fixedcolors;
 		for(int i=0; i<10; i++) {
-			colorless = colorless.replaceAll("&" + String.valueOf(i), "");
+			colorless = colorless.replaceAll("&" + i, "");
 		}
 		String finaltext = colorless.replaceAll("&a", "").replaceAll("&b", "").replaceAll("&c", "").replaceAll("&d", "").replaceAll("&e", "").replaceAll("&f", "").replaceAll("&g", "").replaceAll("&h", "").replaceAll("&i", "").replaceAll("&j", "").replaceAll("&k", "").replaceAll("&l", "").replaceAll("&m", "").replaceAll("&n", "").replaceAll("&0", "");
 		return finaltext;
