@@ -49,21 +49,21 @@ public final class RemoveFlagCommand implements CommandExecutor {
             return true;
         }
 
-        Set<ItemFlag> ItemfgsSet;
+        Set<ItemFlag> itemFlags;
         boolean empty = true;
         plr = (Player) sender;
         ItemStack itemstack = plr.getInventory().getItemInMainHand();
         ItemMeta itemmeta = itemstack.getItemMeta();
-        ItemfgsSet = itemmeta.getItemFlags();
+        itemFlags = itemmeta.getItemFlags();
         // An item with no flags at all gets its own message before any name is matched.
-        if (ItemfgsSet.isEmpty()) {
+        if (itemFlags.isEmpty()) {
             plr.playSound(plr.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("invFlE"));
             return true;
         }
 
         //Check whether the item has the requested flag:
-        for (ItemFlag el : ItemfgsSet) {
+        for (ItemFlag el : itemFlags) {
 
             // The match ignores case, so "hide_enchants" and "HIDE_ENCHANTS" both find the flag.
             if (args[0].equalsIgnoreCase(el.toString().toLowerCase())) {
