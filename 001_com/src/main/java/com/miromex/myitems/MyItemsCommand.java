@@ -144,7 +144,7 @@ public final class MyItemsCommand implements CommandExecutor {
                             player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
                             return true;
                         }
-                        if (((Player) sender).getInventory().getItemInMainHand().getType() == Material.AIR) {
+                        if (player.getInventory().getItemInMainHand().getType() == Material.AIR) {
                             player.sendMessage("§c" + MessageBundleLoader.messages.get("chEm"));
                             player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
                             return true;
@@ -201,18 +201,18 @@ public final class MyItemsCommand implements CommandExecutor {
                             player.playSound(player.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
                             return true;
                         } else {
-                            final Player pPl = PlayerLookup.getPlayer(args[2]);
+                            final Player recipient = PlayerLookup.getPlayer(args[2]);
                             final Map itemHashMap = ItemStorage.holder.storedObjects;
                             if (itemHashMap.containsKey(args[1].toUpperCase())) {
                                 final ItemStack item = ItemStorage.deserializeItem((HashMap) itemHashMap.get(args[1].toUpperCase()));
 
-                                pPl.getInventory().addItem(item);
-                                pPl.playSound(pPl.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1, 1);
+                                recipient.getInventory().addItem(item);
+                                recipient.playSound(recipient.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1, 1);
                                 // When the recipient is the sender, only the plain load message is
                                 // sent, not the give messages.
-                                if (!player.equals(pPl)) {
-                                    player.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("sucGive") + " " + pPl.getName());
-                                    pPl.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("liGetItem") + " " + args[1]);
+                                if (!player.equals(recipient)) {
+                                    player.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("sucGive") + " " + recipient.getName());
+                                    recipient.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("liGetItem") + " " + args[1]);
                                     player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1, 1);
                                 } else {
                                     player.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("sucDatLo") + " §d" + args[1].toUpperCase());
@@ -334,7 +334,7 @@ public final class MyItemsCommand implements CommandExecutor {
                     // when the sender is a different player or the console.
                     if (target.getInventory().getItemInMainHand().getType() == Material.AIR) {
                         if (sender instanceof Player) {
-                            if (target.equals((Player) sender)) {
+                            if (target.equals(sender)) {
                                 target.sendMessage("§c" + MessageBundleLoader.messages.get("chEm"));
                                 target.playSound(target.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
                             }
