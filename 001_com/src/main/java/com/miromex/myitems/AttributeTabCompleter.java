@@ -69,14 +69,11 @@ public final class AttributeTabCompleter implements TabCompleter {
                     tabList.add("FLAME_WHEEL");
                     tabList.add("AIR_SHOCK");
                 } else if (args[0].equalsIgnoreCase("NBT")) {
-                    String tabatth1, tabatth3;
                     s.sendMessage("");
-                    tabatth1 = "- §c/" + MessageBundleLoader.messages.get("tabAttH1");
-                    s.sendMessage(tabatth1);
+                    s.sendMessage("- §c/" + MessageBundleLoader.messages.get("tabAttH1"));
                     s.sendMessage("§2=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=-=");
                     s.sendMessage("§a" + MessageBundleLoader.messages.get("tabAttH2"));
-                    tabatth3 = "§a" + MessageBundleLoader.messages.get("tabAttH3") + " §6Comma §r( §6" + "," + " §r)";
-                    s.sendMessage(tabatth3);
+                    s.sendMessage("§a" + MessageBundleLoader.messages.get("tabAttH3") + " §6Comma §r( §6" + "," + " §r)");
                     s.sendMessage("");
                     s.sendMessage("§aEx. /Attributes NBT §bAttack:20,AttackRate:2,Health:4 §3OffHand");
                     tabList.add("Attack");
@@ -87,16 +84,12 @@ public final class AttributeTabCompleter implements TabCompleter {
                     tabList.add("Luck");
                 }
             } else if (args.length >= 3) {
-                String tabattbf, tabattst, tabattab;
                 if (args[0].equalsIgnoreCase("Stats") || args[0].equalsIgnoreCase("stat")) {
-                    tabattst = "- §c/" + MessageBundleLoader.messages.get("tabAttSt");
-                    s.sendMessage(tabattst);
+                    s.sendMessage("- §c/" + MessageBundleLoader.messages.get("tabAttSt"));
                 } else if (args[0].equalsIgnoreCase("Buffs") || args[0].equalsIgnoreCase("Buff")) {
-                    tabattbf = "- §c/" + MessageBundleLoader.messages.get("tabAttBf");
-                    s.sendMessage(tabattbf);
+                    s.sendMessage("- §c/" + MessageBundleLoader.messages.get("tabAttBf"));
                 } else if (args[0].equalsIgnoreCase("Ability")) {
-                    tabattab = "- §c/" + MessageBundleLoader.messages.get("tabAttAb");
-                    s.sendMessage(tabattab);
+                    s.sendMessage("- §c/" + MessageBundleLoader.messages.get("tabAttAb"));
                 } else if (args[0].equalsIgnoreCase("NBT")) {
                     tabList.add("MainHand");
                     tabList.add("OffHand");
