@@ -30,16 +30,16 @@ public final class ItemFlagAddTabCompleter implements TabCompleter {
             } else if (args.length == 2) {
                 // Stays true unless args[0] matches a listed flag with case ignored; e.g.
                 // "hide_enchants" passes.
-                Boolean orig = true;
+                boolean unknownFlag = true;
                 for (String pass : flaglist) {
                     if (args[0].equalsIgnoreCase(pass)) {
-                        orig = false;
+                        unknownFlag = false;
                         break;
                     }
                 }
                 // Unknown flag: warn with tabInvF and a fire-charge sound, but still return the
                 // empty entry.
-                if (orig) {
+                if (unknownFlag) {
                     tabinvf = "§c" + MessageBundleLoader.messages.get("tabInvF");
                     s.sendMessage(tabinvf);
                     Player p = (Player) s;
