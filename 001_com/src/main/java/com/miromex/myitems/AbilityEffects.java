@@ -55,10 +55,10 @@ public final class AbilityEffects {
 			return 0;
 		}
 		
-		if (ItemUtils.hasLore2(item)) {
-			for (int i = 0; i < ItemUtils.getLore2(item).size(); i++) {
-				if (ItemUtils.getLore2(item).get(i).contains(Constants.LORE_ABILITY_PREFIX) && ItemUtils.getLore2(item).get(i).contains(Constants.LORE_CHANCE_PREFIX)
-						&& ItemUtils.getLore2(item).get(i).contains(ability)) {
+		if (ItemUtils.hasLore(item)) {
+			for (int i = 0; i < ItemUtils.getLore(item).size(); i++) {
+				if (ItemUtils.getLore(item).get(i).contains(Constants.LORE_ABILITY_PREFIX) && ItemUtils.getLore(item).get(i).contains(Constants.LORE_CHANCE_PREFIX)
+						&& ItemUtils.getLore(item).get(i).contains(ability)) {
 					// The ability name and grade follow the ability prefix, the chance follows the chance prefix
 					String[] abilityParts = item.getItemMeta().getLore().get(i).split(Constants.LORE_ABILITY_PREFIX);
 					// With three tokens the name is two words and the grade is the last token, so

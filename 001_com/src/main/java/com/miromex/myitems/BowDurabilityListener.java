@@ -30,7 +30,7 @@ public final class BowDurabilityListener implements Listener
             ItemStack bow;
             if((bow = ev.getBow()) == null)
                 return;
-            if(ItemUtils.hasLore2(bow))
+            if(ItemUtils.hasLore(bow))
             {
                 int initialDurabilityValue = (int) ItemStatReader.getStatValue(bow, Constants.durabilityKey, MessageBundleLoader.messages.get("opVal"));
                 int currentDurabilityValue = (initialDurabilityValue == -100) ? -100 : initialDurabilityValue - 1;
@@ -47,13 +47,13 @@ public final class BowDurabilityListener implements Listener
                 // line is rewritten.
                 String durabilityLine = TextUtil.colorize(Constants.valuePrefix + initialDurabilityValue + Constants.valueSuffix);
 
-                for(int i = 0; i < ItemUtils.getLore2(bow).size(); i++)
+                for(int i = 0; i < ItemUtils.getLore(bow).size(); i++)
                 {
-                    if(ItemUtils.getLore2(bow).get(i).contains(durabilityLine))
+                    if(ItemUtils.getLore(bow).get(i).contains(durabilityLine))
                     {
                         // After a match, durabilityLine holds the whole rewritten line. List index
                         // i is written at position i + 1.
-                        durabilityLine = (ItemUtils.getLore2(bow).get(i).replace(durabilityLine, TextUtil.colorize(Constants.valuePrefix + currentDurabilityValue + Constants.valueSuffix)));
+                        durabilityLine = (ItemUtils.getLore(bow).get(i).replace(durabilityLine, TextUtil.colorize(Constants.valuePrefix + currentDurabilityValue + Constants.valueSuffix)));
                         ItemLoreUtil.setLoreLine(bow, i + 1, durabilityLine, false);
                     }
                 }

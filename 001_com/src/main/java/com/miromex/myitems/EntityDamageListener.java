@@ -196,7 +196,7 @@ public final class EntityDamageListener implements Listener
                 {
                     // A main-hand item without lore forces crit chance to 0. A lore item with a
                     // DAMAGE stat and no crit stat gets a default of 5.
-                    if(ItemUtils.hasLore2(damager.getEquipment().getItemInMainHand()))
+                    if(ItemUtils.hasLore(damager.getEquipment().getItemInMainHand()))
                     {
                         if((ItemStats.hasStat(damager.getEquipment().getItemInMainHand(), "DAMAGE")) && (critChance == 0))
                             critChance = 5;

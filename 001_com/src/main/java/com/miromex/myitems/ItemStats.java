@@ -67,9 +67,9 @@ public final class ItemStats {
 	}
 	
 	public static boolean hasStat(ItemStack item, String stat) {
-		if (!ItemUtils.hasLore2(item))
+		if (!ItemUtils.hasLore(item))
 			return false;
-		String lores = ItemUtils.getLore2(item).toString();
+		String lores = ItemUtils.getLore(item).toString();
 		String statToCheck;
 		// Aliases are compared case-insensitively, and several names map to the same stat key.
 		switch (stat.toUpperCase()) {
@@ -115,7 +115,7 @@ public final class ItemStats {
 	}
 	
 	public static int findStatLineIndex(ItemStack item, String stat) {
-		if (!ItemUtils.hasLore2(item))
+		if (!ItemUtils.hasLore(item))
 			return -1;
 		String statToCheck;
 		switch (stat.toUpperCase()) {
@@ -163,7 +163,7 @@ public final class ItemStats {
 	}
 	
 	private static double parseExperience(ItemStack item) {
-		if (!ItemUtils.hasLore2(item))
+		if (!ItemUtils.hasLore(item))
 			return 0d;
 		if (!hasStat(item, "level"))
 			return 0d;

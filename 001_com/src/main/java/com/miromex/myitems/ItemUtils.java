@@ -19,12 +19,12 @@ public final class ItemUtils {
 		return ItemHelper.getItemInSlot(player, code);
 	}
 
-	public static boolean hasLore2(ItemStack item) {
+	public static boolean hasLore(ItemStack item) {
 		return ItemChecks.hasLoreMeta(item);
 	}
 
-	public static List<String> getLore2(ItemStack item) {
-		return ItemChecks.getLore2(item);
+	public static List<String> getLore(ItemStack item) {
+		return ItemChecks.getLore(item);
 	}
 
 	public static boolean isLoreItem(ItemStack item) {

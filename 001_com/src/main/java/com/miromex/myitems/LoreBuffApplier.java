@@ -22,9 +22,9 @@ public final class LoreBuffApplier
 		saturationTicks.keySet().retainAll(Bukkit.getServer().getOnlinePlayers());
 		for (final Player player : Bukkit.getServer().getOnlinePlayers())
 		{
-			if (ItemUtils.hasLore2(ItemUtils.getPlayerItem(player, 2)) && ItemUtils.getLore2(ItemUtils.getPlayerItem(player, 2)).toString().contains(Constants.buffSeparator))
+			if (ItemUtils.hasLore(ItemUtils.getPlayerItem(player, 2)) && ItemUtils.getLore(ItemUtils.getPlayerItem(player, 2)).toString().contains(Constants.buffSeparator))
 			{
-				final List<String> lores = ItemUtils.getLore2(ItemUtils.getPlayerItem(player, 2));
+				final List<String> lores = ItemUtils.getLore(ItemUtils.getPlayerItem(player, 2));
 				for (final String key : Constants.buffNames)
 				{
 					for (int i = 0; i < lores.size(); i++)
@@ -46,9 +46,9 @@ public final class LoreBuffApplier
 					}
 				}
 			}
-			if (ItemUtils.hasLore2(ItemUtils.getPlayerItem(player, 3)) && ItemUtils.getLore2(ItemUtils.getPlayerItem(player, 3)).toString().contains(Constants.buffSeparator))
+			if (ItemUtils.hasLore(ItemUtils.getPlayerItem(player, 3)) && ItemUtils.getLore(ItemUtils.getPlayerItem(player, 3)).toString().contains(Constants.buffSeparator))
 			{
-				final List<String> lores = ItemUtils.getLore2(ItemUtils.getPlayerItem(player, 3));
+				final List<String> lores = ItemUtils.getLore(ItemUtils.getPlayerItem(player, 3));
 				for (final String key : Constants.buffNames)
 				{
 					for (int i = 0; i < lores.size(); i++)
@@ -70,9 +70,9 @@ public final class LoreBuffApplier
 					}
 				}
 			}
-			if (ItemUtils.hasLore2(ItemUtils.getPlayerItem(player, 4)) && ItemUtils.getLore2(ItemUtils.getPlayerItem(player, 4)).toString().contains(Constants.buffSeparator))
+			if (ItemUtils.hasLore(ItemUtils.getPlayerItem(player, 4)) && ItemUtils.getLore(ItemUtils.getPlayerItem(player, 4)).toString().contains(Constants.buffSeparator))
 			{
-				final List<String> lores = ItemUtils.getLore2(ItemUtils.getPlayerItem(player, 4));
+				final List<String> lores = ItemUtils.getLore(ItemUtils.getPlayerItem(player, 4));
 				for (final String key : Constants.buffNames)
 				{
 					for (int i = 0; i < lores.size(); i++)
@@ -94,9 +94,9 @@ public final class LoreBuffApplier
 					}
 				}
 			}
-			if (ItemUtils.hasLore2(ItemUtils.getPlayerItem(player, 5)) && ItemUtils.getLore2(ItemUtils.getPlayerItem(player, 5)).toString().contains(Constants.buffSeparator))
+			if (ItemUtils.hasLore(ItemUtils.getPlayerItem(player, 5)) && ItemUtils.getLore(ItemUtils.getPlayerItem(player, 5)).toString().contains(Constants.buffSeparator))
 			{
-				final List<String> lores = ItemUtils.getLore2(ItemUtils.getPlayerItem(player, 5));
+				final List<String> lores = ItemUtils.getLore(ItemUtils.getPlayerItem(player, 5));
 				for (final String key : Constants.buffNames)
 				{
 					for (int i = 0; i < lores.size(); i++)
@@ -118,9 +118,9 @@ public final class LoreBuffApplier
 					}
 				}
 			}
-			if (ItemUtils.hasLore2(ItemUtils.getPlayerItem(player, 0)) && ItemUtils.getLore2(ItemUtils.getPlayerItem(player, 0)).toString().contains(Constants.buffSeparator))
+			if (ItemUtils.hasLore(ItemUtils.getPlayerItem(player, 0)) && ItemUtils.getLore(ItemUtils.getPlayerItem(player, 0)).toString().contains(Constants.buffSeparator))
 			{
-				final List<String> lores = ItemUtils.getLore2(ItemUtils.getPlayerItem(player, 0));
+				final List<String> lores = ItemUtils.getLore(ItemUtils.getPlayerItem(player, 0));
 				for (final String key : Constants.buffNames)
 				{
 					for (int i = 0; i < lores.size(); i++)
@@ -143,9 +143,9 @@ public final class LoreBuffApplier
 					}
 				}
 			}
-			if (ItemUtils.hasLore2(ItemUtils.getPlayerItem(player, 1)) && ItemUtils.getLore2(ItemUtils.getPlayerItem(player, 1)).toString().contains(Constants.buffSeparator))
+			if (ItemUtils.hasLore(ItemUtils.getPlayerItem(player, 1)) && ItemUtils.getLore(ItemUtils.getPlayerItem(player, 1)).toString().contains(Constants.buffSeparator))
 			{
-				final List<String> lores = ItemUtils.getLore2(ItemUtils.getPlayerItem(player, 1));
+				final List<String> lores = ItemUtils.getLore(ItemUtils.getPlayerItem(player, 1));
 				for (final String key : Constants.buffNames)
 				{
 					for (int i = 0; i < lores.size(); i++)

@@ -54,7 +54,7 @@ public final class BowShootListener implements Listener {
 				final String oldValueString = ChatUtil
 						.colorize(Constants.durabilityPrefix + oldValue + Constants.durabilitySuffix);
 				final int lineToModify = MyItemsUtils.indexOfStat(item, LoreStat.DURABILITY);
-				final List<String> lore = ItemChecks.getLore2(item);
+				final List<String> lore = ItemChecks.getLore(item);
 				// indexOfStat is one-based here. Only the number between prefix and suffix is
 				// swapped, keeping the rest of the line.
 				String newLine = lore.get(lineToModify - 1);

@@ -30,7 +30,7 @@ public final class ItemChecks {
         return item != null && item.hasItemMeta() && item.getItemMeta().hasLore();
     }
 
-    public static List<String> getLore2(final ItemStack item) {
+    public static List<String> getLore(final ItemStack item) {
         // There is no check here. Callers should pass hasLoreMeta first, since Bukkit returns null
         // lore when none is set.
         return item.getItemMeta().getLore();
@@ -38,9 +38,5 @@ public final class ItemChecks {
 
     public static boolean hasLore(final ItemStack item) {
         return hasLoreMeta(item);
-    }
-
-    public static List<String> getLore(final ItemStack item) {
-        return getLore2(item);
     }
 }
