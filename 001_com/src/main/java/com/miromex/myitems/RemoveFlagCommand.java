@@ -38,20 +38,17 @@ public final class RemoveFlagCommand implements CommandExecutor {
         // without an item.
         if ((plr.getInventory().getItemInMainHand().getType() == Material.AIR)) {
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("chEm"));
-            plr = (Player) sender;
             plr.playSound(plr.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
             return true;
         }
         if (args.length <= 0) {
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("liRemF"));
-            plr = (Player) sender;
             plr.playSound(plr.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
             return true;
         }
 
         Set<ItemFlag> itemFlags;
         boolean empty = true;
-        plr = (Player) sender;
         ItemStack itemstack = plr.getInventory().getItemInMainHand();
         ItemMeta itemmeta = itemstack.getItemMeta();
         itemFlags = itemmeta.getItemFlags();

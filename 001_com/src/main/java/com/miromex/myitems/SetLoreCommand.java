@@ -28,7 +28,6 @@ public final class SetLoreCommand implements CommandExecutor {
         Player plr = (Player) sender;
         if ((plr.getInventory().getItemInMainHand().getType() == Material.AIR)) {
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("chEm"));
-            plr = (Player) sender;
             plr.playSound(plr.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
             return true;
         }
@@ -36,7 +35,6 @@ public final class SetLoreCommand implements CommandExecutor {
         // shows the usage line.
         if (args.length < 2) {
             sender.sendMessage("- §c/" + MessageBundleLoader.messages.get("comSetL"));
-            plr = (Player) sender;
             plr.playSound(plr.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
             return true;
         }
@@ -44,7 +42,6 @@ public final class SetLoreCommand implements CommandExecutor {
         try {
             newline = Integer.valueOf(args[0]);
         } catch (java.lang.NumberFormatException e) {
-            plr = (Player) sender;
             plr.playSound(plr.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("invFoN"));
             return true;
@@ -52,12 +49,10 @@ public final class SetLoreCommand implements CommandExecutor {
 
         // Only numbers of 1 and up go on; zero and negatives are rejected.
         if (newline <= 0) {
-            plr = (Player) sender;
             plr.playSound(plr.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
             sender.sendMessage("§c" + (MessageBundleLoader.messages.get("invLiP")));
             return true;
         }
-        plr = (Player) sender;
         // The text is joined and colorized once, so the confirmation echoes the same string that
         // is written to the item.
         String lore = TextUtil.colorize(TextUtil.joinArgs(args, 2));

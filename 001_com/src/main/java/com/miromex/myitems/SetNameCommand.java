@@ -30,7 +30,6 @@ public final class SetNameCommand implements CommandExecutor {
         Player plr = (Player) sender;
         if ((plr.getInventory().getItemInMainHand().getType() == Material.AIR)) {
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("chEm"));
-            plr = (Player) sender;
             plr.playSound(plr.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
             return true;
         }
@@ -38,11 +37,9 @@ public final class SetNameCommand implements CommandExecutor {
         // instead.
         if (args.length <= 0) {
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("invNaIn"));
-            plr = (Player) sender;
             plr.playSound(plr.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
             return true;
         }
-        plr = (Player) sender;
         ItemStack itemstack = plr.getInventory().getItemInMainHand();
         ItemMeta itemmeta = itemstack.getItemMeta();
 

@@ -31,11 +31,9 @@ public final class UnbreakableCommand implements CommandExecutor {
         Player plr = (Player) sender;
         if ((plr.getInventory().getItemInMainHand().getType() == Material.AIR)) {
             sender.sendMessage("§c" + MessageBundleLoader.messages.get("chEm"));
-            plr = (Player) sender;
             plr.playSound(plr.getLocation(), Sound.ENTITY_BLAZE_DEATH, 1, 1);
             return true;
         }
-        plr = (Player) sender;
         ItemStack itemstack = plr.getInventory().getItemInMainHand();
         ItemMeta itemmeta = itemstack.getItemMeta();
 
