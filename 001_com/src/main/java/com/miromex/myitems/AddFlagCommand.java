@@ -88,7 +88,7 @@ public final class AddFlagCommand implements CommandExecutor {
         item.setItemMeta(itemmeta);
         player.getInventory().setItemInMainHand(item);
         player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1.0f, 1.0f);
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "Flag §d" + newflag + "§r " + MessageBundleLoader.messages.get("liAdd"));
+        sender.sendMessage(PluginConfig.prefix + "Flag §d" + newflag + "§r " + MessageBundleLoader.messages.get("liAdd"));
         return true;
     }
 }

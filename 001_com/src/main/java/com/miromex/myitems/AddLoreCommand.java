@@ -38,7 +38,7 @@ public final class AddLoreCommand implements CommandExecutor
         player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1.0f, 1.0f);
         // The §r after the lore ends any colour the lore set, so the rest of the message keeps its
         // own formatting.
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "Lore '" + newlore + "§r' " + MessageBundleLoader.messages.get("liAdd"));
+        sender.sendMessage(PluginConfig.prefix + "Lore '" + newlore + "§r' " + MessageBundleLoader.messages.get("liAdd"));
         return true;
     }
 }

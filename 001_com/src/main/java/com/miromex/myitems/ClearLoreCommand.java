@@ -51,7 +51,7 @@ public final class ClearLoreCommand implements CommandExecutor
         item.setItemMeta(itemmeta);
         player.getInventory().setItemInMainHand(item);
         player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1.0f, 1.0f);
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + MessageBundleLoader.messages.get("sucRemLo"));
+        sender.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("sucRemLo"));
         return true;
     }
 }

@@ -63,7 +63,7 @@ public final class InsertLoreCommand implements CommandExecutor {
         player.getInventory().setItemInMainHand(retitem);
         player.playSound(player.getLocation(), Sound.ENTITY_EXPERIENCE_ORB_PICKUP, 1.0f, 1.0f);
         // Echoes the position as typed, e.g. 3 for the third line.
-        player.sendMessage(String.valueOf(PluginConfig.prefix) + MessageBundleLoader.messages.get("liLoL") + " " + newline + " " + MessageBundleLoader.messages.get("liSeT") + " '" + lore + "'");
+        player.sendMessage(PluginConfig.prefix + MessageBundleLoader.messages.get("liLoL") + " " + newline + " " + MessageBundleLoader.messages.get("liSeT") + " '" + lore + "'");
         return true;
     }
 }

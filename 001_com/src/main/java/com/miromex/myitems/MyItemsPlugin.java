@@ -86,7 +86,7 @@ public final class MyItemsPlugin extends JavaPlugin
                     for (final Player p : Bukkit.getServer().getOnlinePlayers()) {
                         if (!p.isOp()) {
                             for (final String str : RuntimeStore.listCache) {
-                                p.sendMessage(String.valueOf(PluginConfig.prefix) + str);
+                                p.sendMessage(PluginConfig.prefix + str);
                             }
                         }
                     }
@@ -207,25 +207,25 @@ public final class MyItemsPlugin extends JavaPlugin
             }
             return;
         }
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "=-=-=-=-=-=-=-=-=-=  About this plugin =-=-=-=-=-=-=-=-=-=-=");
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- Author : Jordan Sample");
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- Version : 1.5");
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "=-=-=-=-=-=-=-=-=-=-=-= Command List =-=-=-=-=-=-=-=-=-=-=-=");
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- /" + MessageBundleLoader.messages.get("hpSetNa"));
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- /" + MessageBundleLoader.messages.get("hpAddLo"));
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- /" + MessageBundleLoader.messages.get("hpRemLo"));
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- /" + MessageBundleLoader.messages.get("hpSetLo"));
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- /" + MessageBundleLoader.messages.get("hpInsLo"));
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- /" + MessageBundleLoader.messages.get("hpCleLo"));
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- /" + MessageBundleLoader.messages.get("hpAddFl"));
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- /" + MessageBundleLoader.messages.get("hpRemFl"));
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- /" + MessageBundleLoader.messages.get("hpAddEn"));
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- /" + MessageBundleLoader.messages.get("hpRemEn"));
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- /" + MessageBundleLoader.messages.get("hpUnb"));
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- /" + MessageBundleLoader.messages.get("hpMyIt"));
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- /" + MessageBundleLoader.messages.get("hpAtt"));
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "=-=-=-=-=-=-=-=-=-=-=-=-= Notes =-=-=-=-=-=-=-=-=-=-=-=-=-=-=");
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- " + MessageBundleLoader.messages.get("hpOn"));
-        sender.sendMessage(String.valueOf(PluginConfig.prefix) + "- " + MessageBundleLoader.messages.get("hpPerm"));
+        sender.sendMessage(PluginConfig.prefix + "=-=-=-=-=-=-=-=-=-=  About this plugin =-=-=-=-=-=-=-=-=-=-=");
+        sender.sendMessage(PluginConfig.prefix + "- Author : Jordan Sample");
+        sender.sendMessage(PluginConfig.prefix + "- Version : 1.5");
+        sender.sendMessage(PluginConfig.prefix + "=-=-=-=-=-=-=-=-=-=-=-= Command List =-=-=-=-=-=-=-=-=-=-=-=");
+        sender.sendMessage(PluginConfig.prefix + "- /" + MessageBundleLoader.messages.get("hpSetNa"));
+        sender.sendMessage(PluginConfig.prefix + "- /" + MessageBundleLoader.messages.get("hpAddLo"));
+        sender.sendMessage(PluginConfig.prefix + "- /" + MessageBundleLoader.messages.get("hpRemLo"));
+        sender.sendMessage(PluginConfig.prefix + "- /" + MessageBundleLoader.messages.get("hpSetLo"));
+        sender.sendMessage(PluginConfig.prefix + "- /" + MessageBundleLoader.messages.get("hpInsLo"));
+        sender.sendMessage(PluginConfig.prefix + "- /" + MessageBundleLoader.messages.get("hpCleLo"));
+        sender.sendMessage(PluginConfig.prefix + "- /" + MessageBundleLoader.messages.get("hpAddFl"));
+        sender.sendMessage(PluginConfig.prefix + "- /" + MessageBundleLoader.messages.get("hpRemFl"));
+        sender.sendMessage(PluginConfig.prefix + "- /" + MessageBundleLoader.messages.get("hpAddEn"));
+        sender.sendMessage(PluginConfig.prefix + "- /" + MessageBundleLoader.messages.get("hpRemEn"));
+        sender.sendMessage(PluginConfig.prefix + "- /" + MessageBundleLoader.messages.get("hpUnb"));
+        sender.sendMessage(PluginConfig.prefix + "- /" + MessageBundleLoader.messages.get("hpMyIt"));
+        sender.sendMessage(PluginConfig.prefix + "- /" + MessageBundleLoader.messages.get("hpAtt"));
+        sender.sendMessage(PluginConfig.prefix + "=-=-=-=-=-=-=-=-=-=-=-=-= Notes =-=-=-=-=-=-=-=-=-=-=-=-=-=-=");
+        sender.sendMessage(PluginConfig.prefix + "- " + MessageBundleLoader.messages.get("hpOn"));
+        sender.sendMessage(PluginConfig.prefix + "- " + MessageBundleLoader.messages.get("hpPerm"));
     }
 }
