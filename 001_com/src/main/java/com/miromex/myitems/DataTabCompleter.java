@@ -18,7 +18,6 @@ public final class DataTabCompleter implements TabCompleter {
         if (s instanceof Player) {
             Player p = (Player) s;
             List<String> tabList = new ArrayList<>();
-            String comdatsa, erdate;
 
             // Returns early, so the first argument plays no sound.
             if (args.length == 1) {
@@ -32,15 +31,13 @@ public final class DataTabCompleter implements TabCompleter {
                 return tabList;
             } else if (args.length == 2) {
                 if (args[0].equalsIgnoreCase("Save")) {
-                    comdatsa = "- §c/" + MessageBundleLoader.messages.get("comDatSa");
-                    p.sendMessage(comdatsa);
+                    p.sendMessage("- §c/" + MessageBundleLoader.messages.get("comDatSa"));
                     tabList.add("");
                 } else if (args[0].equalsIgnoreCase("Load") || args[0].equalsIgnoreCase("Remove")) {
                     // Empty store: send erDatE with a fire-charge sound, returning before the
                     // click sound below.
                     if (ItemStorage.holder.storedObjects.keySet().isEmpty()) {
-                        erdate = "§c" + MessageBundleLoader.messages.get("erDatE");
-                        p.sendMessage(erdate);
+                        p.sendMessage("§c" + MessageBundleLoader.messages.get("erDatE"));
                         p.playSound(p.getLocation(), Sound.ITEM_FIRECHARGE_USE, 1, 1);
                         tabList.add("");
                         return tabList;

@@ -55,7 +55,6 @@ public final class EnchantHelpTabCompleter implements TabCompleter {
                     "- §7[§662§7]§a LURE"
             };
             List<String> enchantnames = new ArrayList<>();
-            String tabenchantadd;
             // The list is always this single empty entry, so completion never inserts text; the
             // help reaches the player through chat instead.
             enchantnames.add("");
@@ -63,8 +62,7 @@ public final class EnchantHelpTabCompleter implements TabCompleter {
             if (args.length == 1) {
                 Player p = (Player) s;
                 p.playSound(p.getLocation(), Sound.BLOCK_WOOD_BUTTON_CLICK_ON, 1, 1);
-                tabenchantadd = "- §c/" + MessageBundleLoader.messages.get("tabAddE");
-                s.sendMessage(tabenchantadd);
+                s.sendMessage("- §c/" + MessageBundleLoader.messages.get("tabAddE"));
             } else if (args.length == 2) {
                 // The whole list is sent again on every tab press at this position.
                 for (String enchantlistname : enchantlist) {

@@ -22,7 +22,6 @@ public final class EnchantRemoveTabCompleter implements TabCompleter {
             ItemStack item = p.getInventory().getItemInMainHand();
             ItemMeta meta = item.getItemMeta();
             List<String> enchantnames = new ArrayList<>();
-            String tabreme;
 
             // Only the first argument is completed; later ones get the empty entry with no sound.
             if (args.length == 1) {
@@ -36,8 +35,7 @@ public final class EnchantRemoveTabCompleter implements TabCompleter {
                 }
                 // No enchantments or an empty hand: the tabRemE usage text is itself offered as the
                 // suggestion, with a fire-charge sound.
-                tabreme = "- §c/" + MessageBundleLoader.messages.get("tabRemE");
-                enchantnames.add(tabreme);
+                enchantnames.add("- §c/" + MessageBundleLoader.messages.get("tabRemE"));
                 p.playSound(p.getLocation(), Sound.ITEM_FIRECHARGE_USE, 1, 1);
                 return enchantnames;
             } else {

@@ -18,7 +18,6 @@ public final class ItemFlagAddTabCompleter implements TabCompleter {
         if (s instanceof Player) {
             String[] flaglist = {"HIDE_ENCHANTS", "HIDE_ATTRIBUTES", "HIDE_UNBREAKABLE", "HIDE_DESTROYS", "HIDE_PLACED_ON", "HIDE_POTION_EFFECTS"};
             List<String> flags = new ArrayList<>();
-            String tabinvf;
 
             if (args.length == 1) {
                 for (String f : flaglist) {
@@ -40,8 +39,7 @@ public final class ItemFlagAddTabCompleter implements TabCompleter {
                 // Unknown flag: warn with tabInvF and a fire-charge sound, but still return the
                 // empty entry.
                 if (unknownFlag) {
-                    tabinvf = "§c" + MessageBundleLoader.messages.get("tabInvF");
-                    s.sendMessage(tabinvf);
+                    s.sendMessage("§c" + MessageBundleLoader.messages.get("tabInvF"));
                     Player p = (Player) s;
                     p.playSound(p.getLocation(), Sound.ITEM_FIRECHARGE_USE, 1, 1);
                 }

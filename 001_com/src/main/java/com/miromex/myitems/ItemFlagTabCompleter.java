@@ -21,7 +21,6 @@ public final class ItemFlagTabCompleter implements TabCompleter {
             ItemStack i = p.getInventory().getItemInMainHand();
             ItemMeta meta = i.getItemMeta();
             List<String> flags = new ArrayList<>();
-            String tabinvflE;
 
             // An empty flag set passes this check and yields an empty list with no message; only
             // an empty hand (no meta) or a null set reaches the error branch.
@@ -32,8 +31,7 @@ public final class ItemFlagTabCompleter implements TabCompleter {
                 }
             } else {
                 flags.add("");
-                tabinvflE = "§c" + MessageBundleLoader.messages.get("invFlE");
-                s.sendMessage(tabinvflE);
+                s.sendMessage("§c" + MessageBundleLoader.messages.get("invFlE"));
                 p.playSound(p.getLocation(), Sound.ITEM_FIRECHARGE_USE, 1, 1);
                 return flags;
             }

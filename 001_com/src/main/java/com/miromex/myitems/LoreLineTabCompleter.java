@@ -21,7 +21,6 @@ public final class LoreLineTabCompleter implements TabCompleter {
             ItemStack item = p.getInventory().getItemInMainHand();
             ItemMeta meta = item.getItemMeta();
             List<String> lores = new ArrayList<>();
-            String invloE;
 
             if (meta != null && meta.hasLore()) {
                 // A three-line lore yields "1", "2", "3"; inserting at no - 1 appends in order.
@@ -32,8 +31,7 @@ public final class LoreLineTabCompleter implements TabCompleter {
             }
             // No lore or an empty hand: empty entry, plus the invLoE message and a click sound.
             lores.add("");
-            invloE = "§c" + MessageBundleLoader.messages.get("invLoE");
-            s.sendMessage(invloE);
+            s.sendMessage("§c" + MessageBundleLoader.messages.get("invLoE"));
             p.playSound(p.getLocation(), Sound.BLOCK_WOOD_BUTTON_CLICK_ON, 1, 1);
             return lores;
         }
